@@ -1,0 +1,5 @@
+package rs.evvinor.magacin.gui.util;
+
+public class EpsonPrinterCommandSet
+{
+}
