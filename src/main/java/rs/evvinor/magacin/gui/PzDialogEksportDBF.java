@@ -618,7 +618,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			// other tables, and both carry the memo field L_OPIS. Memo text goes into the
 			// companion .dbt file, which is why zipPodataka and obrisiTabele list Moja.dbt and
 			// Zzam.dbt.
-			moja = new DBF(putanja.getVal() + "\\Moja.dbf", (byte) -125, true);
+			moja = new DBF(putanja.getVal() + File.separator + "Moja.dbf", (byte) -125, true);
 			CharField L_SDELA = new CharField("L_SDELA", 9);
 			CharField L_VAZ = new CharField("L_VAZ", 14);
 			CharField L_NAZIV = new CharField("L_NAZIV", 30);
@@ -1286,7 +1286,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 		}
 		EntityManager em = PzEntityManager.getEm();
 		try {
-			DBF zamene = new DBF(putanja.getVal() + "\\Zzam.dbf", (byte) -125, true);
+			DBF zamene = new DBF(putanja.getVal() + File.separator + "Zzam.dbf", (byte) -125, true);
 			CharField L_SDELA = new CharField("L_SDELA", 9);
 			CharField L_ZSDELA = new CharField("L_ZSDELA", 9);
 			CharField L_VAZ = new CharField("L_VAZ", 14);
@@ -1576,7 +1576,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 		}
 		EntityManager em = PzEntityManager.getEm();
 		try {
-			DBF oebroj = new DBF(putanja.getVal() + "\\OemBroj.dbf", DBF.DBASEIII, true);
+			DBF oebroj = new DBF(putanja.getVal() + File.separator + "OemBroj.dbf", DBF.DBASEIII, true);
 			CharField OEM_SDELA = new CharField("OEM_SDELA", 9);
 			CharField OEM_OEM = new CharField("OEM_OEM", 20);
 			CharField OEM_NAZDOB = new CharField("OEM_NAZDOB", 20);
@@ -1643,7 +1643,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 	private void spremiRGrupeiDatum(){
 		EntityManager em = PzEntityManager.getEm();
 		try {
-			DBF datum = new DBF(putanja.getVal() + "\\Datum.dbf", DBF.DBASEIII, true);
+			DBF datum = new DBF(putanja.getVal() + File.separator + "Datum.dbf", DBF.DBASEIII, true);
 			DateField DAT_DATUM = new DateField("DAT_DATUM");
 			datum.addField(DAT_DATUM);
 			// Expects the date to print as year-month-day separated by dashes. The dashes are cut
@@ -1656,7 +1656,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			datum.write();
 			datum.close();
 			
-			DBF rgrupe = new DBF(putanja.getVal() + "\\Rgr.dbf", DBF.DBASEIII, true);
+			DBF rgrupe = new DBF(putanja.getVal() + File.separator + "Rgr.dbf", DBF.DBASEIII, true);
 			CharField RGR_RGRUP = new CharField("RGR_RGRUP", 3);
 			CharField RGR_NAZIV = new CharField("RGR_NAZIV", 20);
 			rgrupe.addField(RGR_RGRUP);
@@ -1689,7 +1689,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 	private void spremiAkcijske(){
 		EntityManager em = PzEntityManager.getEm();
 		try {
-			DBF akcija = new DBF(putanja.getVal() + "\\Akc.dbf", DBF.DBASEIII, true);
+			DBF akcija = new DBF(putanja.getVal() + File.separator + "Akc.dbf", DBF.DBASEIII, true);
 			CharField L_SDELA = new CharField("L_SDELA", 9);
 			CharField L_NAZIV = new CharField("L_NAZIV", 30);
 			NumField L_KOLIC = new NumField("L_KOLIC", 1,0);
@@ -1739,7 +1739,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 	 */
 	private void spremiTxt(){
 		try {
-			FileWriter fw = new FileWriter(putanja.getVal() + "\\Poruke.txt");
+			FileWriter fw = new FileWriter(putanja.getVal() + File.separator + "Poruke.txt");
 			fw.append(standardnaPoruka.getText());
 			fw.close();
 			
@@ -1754,7 +1754,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			
 			URL f = this.getClass().getClassLoader().getResource("rs/evvinor/magacin/gui/Uputstvo.txt");
 			InputStream inputStream = f.openStream();
-			FileOutputStream fos = new FileOutputStream(putanja.getVal() + "\\Uputstvo.txt");
+			FileOutputStream fos = new FileOutputStream(putanja.getVal() + File.separator + "Uputstvo.txt");
 			rs.evvinor.util.PzFileUtility.copyFile(inputStream, fos);
 			
 		} catch (IOException e) {
@@ -1801,7 +1801,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 		for (int i=0; i < fileZaBrisanje.length;i++){
 			// File.delete returns false for a missing file, so absent files are passed over
 			// without error.
-			File f = new File(putanja.getVal() + "\\" + fileZaBrisanje[i]);
+			File f = new File(putanja.getVal() + File.separator + fileZaBrisanje[i]);
 			f.delete();
 		}
 	}
@@ -1817,14 +1817,14 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 		try {
 
 			// Any MAINDATE.zip already in the folder is overwritten.
-			String zipFajl = putanja.getVal() + "\\MAINDATE.zip";
+			String zipFajl = putanja.getVal() + File.separator + "MAINDATE.zip";
 			
 			// Create the ZIP file
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFajl));
 
 			// Compress the files
 			for (int i = 0; i < fileZaZipovanje.length; i++) {
-				FileInputStream in = new FileInputStream(putanja.getVal() + "\\" + fileZaZipovanje[i]);
+				FileInputStream in = new FileInputStream(putanja.getVal() + File.separator + fileZaZipovanje[i]);
 
 				// Add ZIP entry to output stream.
 				ZipEntry zipEn = new ZipEntry(fileZaZipovanje[i]);

@@ -248,7 +248,7 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 					printer.initialize();
 					printer.printWithTags(txtStampa.getText());
 					// Both parameters are saved only when printing completed without an exception.
-					PzParameter.setParameter("LPT_PRINTER",txtPrinter.getVal());
+					PzParameter.setParameter("PRINTER_PORT",txtPrinter.getVal());
 					PzParameter.setParameter("NALOG_BRZA_POSTA_OPIS", txtOpis.getVal());
 				} catch (Exception ex) {
 					ex.printStackTrace();

@@ -56,7 +56,7 @@ public class DopunaPremaLokaciji extends PzDialog {
 
 	
 	/**
-	 * Reads "tabela" and "radnajedinica" from the session, so the parent must set both before
+	 * Reads "tabela" and "rj-nalepnice" from the session, so the parent must set both before
 	 * opening this dialog.
 	 */
 	public DopunaPremaLokaciji(PzDialog parent)
@@ -64,7 +64,7 @@ public class DopunaPremaLokaciji extends PzDialog {
 		super((PzDialog)parent);
 		initGUI();
 		tabela=(PzTable)this.getSession().getParameter("tabela");
-		rj=(Radnajedinica) this.getSession().getParameter("radnajedinica");
+		rj=(Radnajedinica) this.getSession().getParameter("rj-nalepnice");
 	}
 
 	private void initGUI()

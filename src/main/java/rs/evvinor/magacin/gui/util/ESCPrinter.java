@@ -5,7 +5,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-public class PzESCPrinter
+public class ESCPrinter
 {
     private String printer;
     private boolean streamOpenSuccess; 
@@ -23,9 +23,12 @@ public class PzESCPrinter
     }
     
     
-    public PzESCPrinter(String printer)
+    private boolean escp24pin;
+
+    public ESCPrinter(String printer, boolean escp24pin)
     {
         this.printer = printer;
+        this.escp24pin = escp24pin;
     }
     
     /**
@@ -46,5 +49,34 @@ public class PzESCPrinter
             e.printStackTrace();
         }
         return streamOpenSuccess;
+    }
+
+    /**
+     * salje tekst stampacu, a tagove iz mape komandi zamenjuje njihovim komandama
+     */
+    public void printWithTags(String text)
+    {
+        if (!streamOpenSuccess)
+            return;
+        for (String tag : commands.keySet())
+            text = text.replace("<" + tag + ">", new String(commands.get(tag)));
+        pstream.print(text);
+        pstream.flush();
+    }
+
+    public void lineFeed()
+    {
+        if (streamOpenSuccess)
+        {
+            pstream.print("\n");
+            pstream.flush();
+        }
+    }
+
+    public void close()
+    {
+        if (streamOpenSuccess)
+            pstream.close();
+        streamOpenSuccess = false;
     }
 }

@@ -7,10 +7,14 @@ import rs.evvinor.swing.PzDialog;
 /**
  * Dialog with no components; its action handler does nothing.
  */
-public class Trazi  extends PzDialog{
+public class Upit  extends PzDialog{
 
-    public Trazi(){
+    public Upit(){
         
+    }
+
+    public Upit(PzDialog owner){
+        super(owner);
     }
 
     @Override
