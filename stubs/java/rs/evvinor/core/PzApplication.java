@@ -130,7 +130,7 @@ public class PzApplication {
 		private final WorkbenchMenuBar menuBar = new WorkbenchMenuBar();
 
 		Workbench() {
-			super("Evvinor ERP - " + session.getLoggedUser());
+			super("ERP - " + session.getLoggedUser());
 			setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 			addWindowListener(new WindowAdapter() {
 				public void windowClosing(WindowEvent e) {

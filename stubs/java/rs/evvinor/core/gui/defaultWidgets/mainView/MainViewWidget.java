@@ -17,7 +17,7 @@ import javax.swing.tree.DefaultTreeModel;
 public class MainViewWidget extends JPanel {
 	public static final String ID = "mainView";
 
-	private final DefaultMutableTreeNode root = new DefaultMutableTreeNode("Evvinor");
+	private final DefaultMutableTreeNode root = new DefaultMutableTreeNode("ERP");
 	private final JTree tree = new JTree(new DefaultTreeModel(root));
 
 	public MainViewWidget(List<TreeElement> elements) {
