@@ -41,6 +41,8 @@ public class PzTable extends JTable {
 	public PzTable() {
 		setModel(model);
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		// rows are not edited in place: F2 is left to the window's shortcuts
+		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), "none");
 	}
 
 	public PzTable(List<? extends PzEntity> data) {

@@ -6,6 +6,8 @@ public class PzToolBarIcon extends PzButton {
 	public PzToolBarIcon() {
 		setVerticalTextPosition(BOTTOM);
 		setHorizontalTextPosition(CENTER);
+		// takes no focus, so a dialog opens with focus on its table or fields; its shortcut works anyway
+		setFocusable(false);
 	}
 
 	@Override
