@@ -41,6 +41,8 @@ public class PzTable extends JTable {
 	public PzTable() {
 		setModel(model);
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		// no cell editing: F2 goes on to the window's shortcuts
+		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke("F2"), "none");
 	}
 
 	public PzTable(List<? extends PzEntity> data) {

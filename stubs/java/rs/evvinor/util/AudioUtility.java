@@ -8,7 +8,7 @@ import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineUnavailableException;
 
 public class AudioUtility {
-	/** Starts playing the stream through a Clip; on a machine with no audio device it only prints a notice. */
+	/** Starts playing the stream through a Clip; it prints a notice either way (a machine may have no audio device). */
 	public static void playAudioStream(AudioInputStream stream) throws Exception {
 		Clip clip;
 		try {
@@ -23,5 +23,6 @@ public class AudioUtility {
 				clip.close();
 		});
 		clip.start();
+		System.out.println("Zvuk pušten.");
 	}
 }

@@ -496,11 +496,10 @@ public class PrintMagDialog extends PzDialog {
 
 	// false as soon as some order in the new list is missing from the old one
 	private boolean sameData(List<Nalogmagacinu> stari, List<Nalogmagacinu> novi) {
-		// Two empty lists count as equal. An empty new list against a non-empty old one returns
-		// false, because found is never set.
+		// Two empty lists count as equal; so does an empty new list, which brings no new order.
 		if (stari.size() == 0 && novi.size() == 0)
 			return true;
-		boolean found = false;
+		boolean found = true;
 		for (Nalogmagacinu nnovi : novi) {
 			found = false;
 			for (Nalogmagacinu nstari : stari)
