@@ -38,4 +38,10 @@ public class ArtikalakcijaPK implements Serializable {
 	public int hashCode() {
 		return Objects.hash(pzusername, sfrProizvod);
 	}
+
+	/** what a table shows in the key's column */
+	@Override
+	public String toString() {
+		return sfrProizvod;
+	}
 }

@@ -38,4 +38,10 @@ public class RadnajedinicaPK implements Serializable {
 	public int hashCode() {
 		return Objects.hash(oznOgranak, oznRj);
 	}
+
+	/** what a table shows in the key's column */
+	@Override
+	public String toString() {
+		return oznOgranak + "/" + oznRj;
+	}
 }
