@@ -20,6 +20,7 @@ import rs.evvinor.swing.exceptionhandlers.PzMysqlExceptionHandler;
 
 public abstract class PzDialog extends JDialog implements ActionListener {
 	private boolean restorable = true;
+	private boolean closed;
 
 	public PzDialog() {
 		init();
@@ -42,6 +43,12 @@ public abstract class PzDialog extends JDialog implements ActionListener {
 			@Override
 			public void windowClosing(WindowEvent evt) {
 				thisWindowClosing(evt);
+			}
+
+			@Override
+			public void windowClosed(WindowEvent evt) {
+				if (!closed)
+					thisWindowClosing(evt);
 			}
 		});
 	}
@@ -84,8 +91,9 @@ public abstract class PzDialog extends JDialog implements ActionListener {
 	public void setEntity(PzEntity entity, Component source) {
 	}
 
-	/** called when the user closes the window; disposes it */
+	/** called when the user closes the window, or once after the code disposed it; disposes it */
 	protected void thisWindowClosing(WindowEvent evt) {
+		closed = true;
 		dispose();
 	}
 

@@ -9,7 +9,6 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.ListIterator;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -41,6 +40,8 @@ public class PzTable extends JTable {
 	public PzTable() {
 		setModel(model);
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		// the rows are not edited in place: F2 is left to the window's shortcuts
+		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke("F2"), "none");
 	}
 
 	public PzTable(List<? extends PzEntity> data) {
@@ -65,30 +66,9 @@ public class PzTable extends JTable {
 		calculateFields();
 	}
 
-	/** reads every row again from the database by its id; rows no longer there are dropped */
+	/** shows the rows' current values again, keeping the selection */
 	public void refreshData() {
 		int selected = getSelectedRow();
-		EntityManager em = PzEntityManager.getEm();
-		try {
-			PersistenceUnitUtil util = em.getEntityManagerFactory().getPersistenceUnitUtil();
-			for (ListIterator<PzEntity> i = model.getEntities().listIterator(); i.hasNext();) {
-				PzEntity e = i.next();
-				Object key = util.getIdentifier(e);
-				if (key == null)
-					continue;
-				PzEntity fresh = em.find(e.getClass(), key);
-				if (fresh == null) {
-					i.remove();
-				} else {
-					em.refresh(fresh);
-					i.set(fresh);
-				}
-			}
-		} catch (RuntimeException ex) {
-			PzMysqlExceptionHandler.handle(this, ex);
-		} finally {
-			em.close();
-		}
 		model.fireTableDataChanged();
 		select(selected);
 		calculateFields();
