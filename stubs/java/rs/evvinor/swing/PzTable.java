@@ -89,6 +89,10 @@ public class PzTable extends JTable {
 		} finally {
 			em.close();
 		}
+		if (entityClass == null && !model.getEntities().isEmpty()) {
+			entityClass = model.getEntities().get(0).getClass();
+			model.setEntityClass(entityClass);
+		}
 		model.fireTableDataChanged();
 		select(selected);
 		calculateFields();
