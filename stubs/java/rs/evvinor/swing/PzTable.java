@@ -41,6 +41,9 @@ public class PzTable extends JTable {
 	public PzTable() {
 		setModel(model);
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		// F2 and F8 are the screens' shortcuts, not JTable's start-editing and focus-header keys
+		for (int key : new int[] { KeyEvent.VK_F2, KeyEvent.VK_F8 })
+			getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(key, 0), "none");
 	}
 
 	public PzTable(List<? extends PzEntity> data) {

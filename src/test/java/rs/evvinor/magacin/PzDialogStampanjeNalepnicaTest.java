@@ -277,9 +277,10 @@ class PzDialogStampanjeNalepnicaTest {
 		assertTrue(TestSupport.onEdt(() -> dobavljac.getInputVerifier().verify(dobavljac)));
 		TestSupport.later(() -> oznaka.getInputVerifier().verify(oznaka));
 		Window u = TestSupport.window("Izbor dokumenta");
-		TestSupport.click(u, "Slika");
+		PzTable dokumenti = TestSupport.onEdt(() -> TestSupport.find(u, PzTable.class, t -> true));
+		press(dokumenti, KeyEvent.VK_F2);
 		TestSupport.window("Kalkulacija");
-		press(TestSupport.onEdt(() -> TestSupport.find(u, PzTable.class, t -> true)), KeyEvent.VK_ENTER);
+		press(dokumenti, KeyEvent.VK_ENTER);
 		expect("A1:6:110.00,A2:4:210.00", 2);
 	}
 
@@ -319,7 +320,7 @@ class PzDialogStampanjeNalepnicaTest {
 	void premaLokacijiTakesTheAddressRangeOfTheLabelsUnit() throws Exception {
 		data();
 		open(2);
-		TestSupport.click(dlg, "Prema lokaciji");
+		press(table, KeyEvent.VK_F8);
 		Window d = TestSupport.window("IZBOR PO LOKACIJI");
 		set(field(d, PzTextField.class, 0), "A101");
 		set(field(d, PzTextField.class, 1), "A10201");
@@ -329,7 +330,7 @@ class PzDialogStampanjeNalepnicaTest {
 		set(field(d, PzTextField.class, 0), "A10101");
 		TestSupport.click(d, "Potvrdi");
 		expect("A1:1:100.00,A2:1:200.00", 2);
-		assertEquals("A10201", TestSupport.value("select adresa from nalepnica where sfrProizvod='A2'"));
+		assertEquals("A10201", TestSupport.value("select adresa from nalepnica where sfrProizvod='A2' and pzusername=?", USER));
 		total("2");
 	}
 

@@ -199,6 +199,7 @@ public class DopunaPremaLokaciji extends PzDialog {
 									n.setDistributer(firma);
 									n.setJedMere((String) stanje[6]);
 									n.setUvoznik(firma);
+									n.setPzuser(getSession().getLoggedUser());
 									// Producer and country are left empty when the article has no
 									// producer code.
 									if ((String)stanje[7]==null) {n.setProizvodjac("");n.setZemlja("");}
