@@ -76,15 +76,17 @@ class PzDialogStampanjeNalepnicaTest {
 				+ " order by sfrProizvod) from nalepnica"));
 	}
 
-	private static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++)
+	/** waits for the background work until actual gives expected, then asserts it */
+	private static void eventually(Object expected, Callable<Object> actual) throws Exception {
+		for (int i = 0; i < 100 && !expected.equals(actual.call()); i++)
 			Thread.sleep(100);
+		assertEquals(expected, actual.call());
 	}
 
+	/** the labels in the database and the rows of the screen's table */
 	private void expect(String expected, int rows) throws Exception {
-		until(() -> expected.equals(labels()) && TestSupport.onEdt(table::getRowCount) == rows);
-		assertEquals(expected, labels());
-		assertEquals(rows, TestSupport.onEdt(table::getRowCount));
+		eventually(expected, PzDialogStampanjeNalepnicaTest::labels);
+		eventually(rows, () -> TestSupport.onEdt(table::getRowCount));
 	}
 
 	/** chooses a row of a picker (units, stock, partners) */
@@ -95,6 +97,13 @@ class PzDialogStampanjeNalepnicaTest {
 			return null;
 		});
 		TestSupport.click(w, "OK");
+	}
+
+	private void select(int row) throws Exception {
+		TestSupport.onEdt(() -> {
+			table.setRowSelectionInterval(row, row);
+			return null;
+		});
 	}
 
 	/** presses a key on a component as if it had the focus */
@@ -125,9 +134,7 @@ class PzDialogStampanjeNalepnicaTest {
 
 	/** the "Broj nalepnica" field shows this total */
 	private void total(String expected) throws Exception {
-		Callable<String> text = () -> TestSupport.onEdt(() -> TestSupport.find(dlg, PzCalculatedField.class, f -> true).getText());
-		until(() -> expected.equals(text.call()));
-		assertEquals(expected, text.call());
+		eventually(expected, () -> TestSupport.onEdt(() -> TestSupport.find(dlg, PzCalculatedField.class, f -> true).getText()));
 	}
 
 	/** shows the message of that title and closes it */
@@ -154,8 +161,7 @@ class PzDialogStampanjeNalepnicaTest {
 		open(0);
 		assertEquals(2, (int) TestSupport.onEdt(table::getRowCount));
 		total("5");
-		until(() -> "2".equals(TestSupport.onEdt(() -> ((JLabel) TestSupport.find(dlg, PzStatusBar.class, b -> true).getComponent(1)).getText())));
-		assertEquals("2", TestSupport.onEdt(() -> ((JLabel) TestSupport.find(dlg, PzStatusBar.class, b -> true).getComponent(1)).getText()));
+		eventually("2", () -> TestSupport.onEdt(() -> ((JLabel) TestSupport.find(dlg, PzStatusBar.class, b -> true).getComponent(1)).getText()));
 	}
 
 	@Test
@@ -169,7 +175,7 @@ class PzDialogStampanjeNalepnicaTest {
 		// Enter on the empty code opens the unit's stock
 		press(field(d, PzTextField.class, 0), KeyEvent.VK_ENTER);
 		pick("Stanje artikala: 01 VP", 1);
-		until(() -> "200.00".equals(field(d, JTextField.class, 3).getText()));
+		eventually("200.00", () -> field(d, JTextField.class, 3).getText());
 		assertEquals("Artikal A2", field(d, PzTextField.class, 2).getText());
 		set(field(d, PzNumericOnlyTextField.class, 0), "3");
 		TestSupport.click(d, "Potvrdi");
@@ -180,7 +186,7 @@ class PzDialogStampanjeNalepnicaTest {
 		Window d2 = TestSupport.window("DODAVANJE ŠIFRE ZA ŠTAMPU NALEPNICE");
 		set(field(d2, PzTextField.class, 0), "A2");
 		press(field(d2, PzTextField.class, 0), KeyEvent.VK_ENTER);
-		until(() -> "Artikal A2".equals(field(d2, PzTextField.class, 2).getText()));
+		eventually("Artikal A2", () -> field(d2, PzTextField.class, 2).getText());
 		set(field(d2, PzNumericOnlyTextField.class, 0), "2");
 		TestSupport.click(d2, "Potvrdi");
 		expect("A2:5:200.00", 1);
@@ -193,10 +199,7 @@ class PzDialogStampanjeNalepnicaTest {
 		label("A1", 2, null);
 		label("A2", 3, null);
 		open(0);
-		TestSupport.onEdt(() -> {
-			table.setRowSelectionInterval(0, 0);
-			return null;
-		});
+		select(0);
 		TestSupport.click(dlg, "Izmena");
 		Window d = TestSupport.window("Izmena");
 		assertEquals("A1", field(d, PzTextField.class, 0).getText());
@@ -222,10 +225,7 @@ class PzDialogStampanjeNalepnicaTest {
 		expect("A1:4:-,A2:4:-", 2);
 		total("8");
 
-		TestSupport.onEdt(() -> {
-			table.setRowSelectionInterval(1, 1);
-			return null;
-		});
+		select(1);
 		TestSupport.click(dlg, "Brisanje");
 		TestSupport.click(TestSupport.window("Brisanje"), "Da");
 		expect("A1:4:-", 1);
@@ -233,8 +233,7 @@ class PzDialogStampanjeNalepnicaTest {
 		TestSupport.click(dlg, "Briši sve");
 		TestSupport.click(TestSupport.window("Brisanje"), "Da");
 		total("0");
-		assertEquals("null", labels());
-		assertEquals(0, (int) TestSupport.onEdt(table::getRowCount));
+		expect("null", 0);
 	}
 
 	@Test
@@ -272,7 +271,7 @@ class PzDialogStampanjeNalepnicaTest {
 		set(field(d2, PzNumericOnlyTextField.class, 0), "0");
 		press(field(d2, PzNumericOnlyTextField.class, 0), KeyEvent.VK_ENTER);
 		PzTextField dobavljac = field(d2, PzTextField.class, 1), oznaka = field(d2, PzTextField.class, 2);
-		until(() -> TestSupport.onEdt(dobavljac::isEditable));
+		eventually(true, () -> TestSupport.onEdt(dobavljac::isEditable));
 		set(dobavljac, "D1");
 		assertTrue(TestSupport.onEdt(() -> dobavljac.getInputVerifier().verify(dobavljac)));
 		TestSupport.later(() -> oznaka.getInputVerifier().verify(oznaka));
@@ -302,7 +301,7 @@ class PzDialogStampanjeNalepnicaTest {
 		TestSupport.later(() -> broj.getInputVerifier().verify(broj));
 		Window u = TestSupport.window("Izbor dokumenta");
 		press(TestSupport.onEdt(() -> TestSupport.find(u, PzTable.class, t -> true)), KeyEvent.VK_ENTER);
-		until(() -> "3".equals(TestSupport.onEdt(broj::getText)));
+		eventually("3", () -> TestSupport.onEdt(broj::getText));
 		TestSupport.click(d, "Potvrdi");
 		expect("A1:4:120.00", 1);
 
@@ -337,7 +336,7 @@ class PzDialogStampanjeNalepnicaTest {
 	/** the texts of the report shown in the open JasperViewer, which is then closed */
 	private static List<String> report() throws Exception {
 		List<String> texts = new ArrayList<String>();
-		until(() -> TestSupport.onEdt(() -> Arrays.stream(Window.getWindows())
+		eventually(true, () -> TestSupport.onEdt(() -> Arrays.stream(Window.getWindows())
 				.anyMatch(w -> w instanceof JasperViewer && w.isShowing())));
 		TestSupport.onEdt(() -> {
 			for (Window w : Window.getWindows())
