@@ -40,8 +40,9 @@ public class PzTable extends JTable {
 	public PzTable() {
 		setModel(model);
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		// rows are not edited in place: F2 is left to the window's shortcuts
-		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), "none");
+		// F2 and F8 are the screens' shortcuts, not JTable's start-editing and focus-header keys
+		for (int key : new int[] { KeyEvent.VK_F2, KeyEvent.VK_F8 })
+			getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(key, 0), "none");
 	}
 
 	public PzTable(List<? extends PzEntity> data) {
@@ -69,6 +70,10 @@ public class PzTable extends JTable {
 	/** shows the rows' current values again, keeping the selection */
 	public void refreshData() {
 		int selected = getSelectedRow();
+		if (entityClass == null && !model.getEntities().isEmpty()) {
+			entityClass = model.getEntities().get(0).getClass();
+			model.setEntityClass(entityClass);
+		}
 		model.fireTableDataChanged();
 		select(selected);
 		calculateFields();
