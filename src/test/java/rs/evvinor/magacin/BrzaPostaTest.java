@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -37,11 +36,7 @@ class BrzaPostaTest {
 	}
 
 	private static Window open() throws Exception {
-		TestSupport.onEdt(() -> {
-			PzApplication.getApplication().openScreen(PzDialogStampaNalogaZaBrzuPostu.class.getName(),
-					BrzaPostaTest.class.getClassLoader());
-			return null;
-		});
+		TestSupport.open(PzDialogStampaNalogaZaBrzuPostu.class);
 		return TestSupport.window(TITLE);
 	}
 
@@ -49,10 +44,6 @@ class BrzaPostaTest {
 	private static void act(Runnable r) throws Exception {
 		TestSupport.later(r);
 		TestSupport.onEdt(() -> null);
-	}
-
-	private static void key(Component c, int code) {
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	private static PzTextField field(Window d, String name) {
@@ -65,11 +56,14 @@ class BrzaPostaTest {
 	}
 
 	private static void customer(Window d, String code) throws Exception {
-		PzTextField sfr = field(d, "sfrKomitenta");
-		act(() -> {
-			sfr.setText(code);
-			key(sfr, KeyEvent.VK_ENTER);
-		});
+		enter(field(d, "sfrKomitenta"), code);
+	}
+
+	/** Types the text and presses Enter; returns when it is done or has opened a modal dialog. */
+	private static void enter(PzTextField f, String text) throws Exception {
+		act(() -> f.setText(text));
+		TestSupport.key(f, KeyEvent.VK_ENTER);
+		TestSupport.onEdt(() -> null);
 	}
 
 	/** closes the message with this title if one is showing; false when none is */
@@ -96,15 +90,12 @@ class BrzaPostaTest {
 		customer(d, "1003");
 		assertEquals("Kupac Gama", naz.getText());
 
-		act(() -> {
-			sfr.setText("");
-			key(sfr, KeyEvent.VK_ENTER);
-		});
+		enter(sfr, "");
 		TestSupport.click(TestSupport.window("Izaberite komitenta"), "OK");
 		TestSupport.onEdt(() -> null);
 		assertEquals("1002 Kupac Beta", sfr.getText() + " " + naz.getText());
 
-		act(() -> key(sfr, KeyEvent.VK_F2));
+		TestSupport.key(sfr, KeyEvent.VK_F2);
 		Window picker = TestSupport.window("Izaberite komitenta");
 		act(() -> TestSupport.find(picker, PzTable.class, t -> true).setRowSelectionInterval(1, 1));
 		TestSupport.click(picker, "OK");
@@ -135,31 +126,27 @@ class BrzaPostaTest {
 		PzDoubleField vrednost = TestSupport.find(d, PzDoubleField.class, f -> true);
 
 		// the picker: archived, not cancelled documents of the customer, newest first
-		act(() -> key(ozn, KeyEvent.VK_ENTER));
+		TestSupport.key(ozn, KeyEvent.VK_ENTER);
 		Window picker = TestSupport.window("");
-		PzTable table = TestSupport.find(picker, PzTable.class, t -> true);
+		PzTable table = TestSupport.table(picker);
 		List<String> marks = new ArrayList<String>();
 		for (int i = 0; i < table.getRowCount(); i++)
 			marks.add(table.getValueAt(i, 2).toString());
 		assertEquals("[U-1, F-1, P-1, K-1, D-1, D-1, R-1, O-1]", marks.toString());
-		act(() -> {
-			table.setRowSelectionInterval(1, 1);
-			key(table, KeyEvent.VK_F2);
-		});
+		act(() -> table.setRowSelectionInterval(1, 1));
+		TestSupport.key(table, KeyEvent.VK_F2);
 		JTable view = TestSupport.find(TestSupport.window("Faktura"), JTable.class, t -> true);
 		boolean shown = false;
 		for (int i = 0; i < view.getRowCount(); i++)
 			shown |= "oznDokumenta".equals(view.getValueAt(i, 0)) && "F-1".equals(view.getValueAt(i, 1));
 		assertTrue(shown);
-		act(() -> key(table, KeyEvent.VK_ENTER));
+		TestSupport.key(table, KeyEvent.VK_ENTER);
+		TestSupport.onEdt(() -> null);
 		assertEquals("F-1 100.00", ozn.getText() + " " + vrednost.getText());
 		assertFalse(picker.isShowing());
 
 		// closed without a pick
-		act(() -> {
-			ozn.setText("");
-			key(ozn, KeyEvent.VK_ENTER);
-		});
+		enter(ozn, "");
 		Window empty = TestSupport.window("");
 		act(() -> empty.dispatchEvent(new WindowEvent(empty, WindowEvent.WINDOW_CLOSING)));
 		assertTrue(message("Informacija "));
@@ -167,10 +154,7 @@ class BrzaPostaTest {
 		// a typed mark: exactly one archived, not cancelled, unposted original FAKTURA (not POCETNO) or
 		// FAKTURA_USLUGA of the customer
 		for (String mark : new String[] { "F-1", "U-1", "P-1", "K-1", "S-1", "A-1", "D-1", "R-1", "O-1", "X-1" }) {
-			act(() -> {
-				ozn.setText(mark);
-				key(ozn, KeyEvent.VK_ENTER);
-			});
+			enter(ozn, mark);
 			assertEquals(mark.equals("F-1") || mark.equals("U-1"), !message("Informacija "), mark);
 		}
 	}

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -26,7 +25,6 @@ import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.swing.JRViewer;
 import net.sf.jasperreports.swing.JRViewerController;
-import rs.evvinor.core.PzApplication;
 import rs.evvinor.magacin.gui.PzDialogDeklaracije;
 import rs.evvinor.swing.PzComboBox;
 import rs.evvinor.swing.fields.PzNumericOnlyTextField;
@@ -45,8 +43,7 @@ class DeklaracijeTest {
 		TestSupport.sql("insert into firma (idFirma, naziv, adresa, grad) values (1, 'Firma', 'Ulica 1', 'Grad')");
 		TestSupport.sql("insert into komitent (sfrKomitent, naziv, zemljaKomitenta) values ('K1', 'Proizvođač', 'Nemačka')");
 		TestSupport.sql("insert into artikal (sfrProizvod, naziv, sfrProizvodjac) values ('A1', 'Filter', 'K1'), ('A2', 'Disk', null)");
-		TestSupport.later(() -> PzApplication.getApplication().openScreen(PzDialogDeklaracije.class.getName(),
-				DeklaracijeTest.class.getClassLoader()));
+		TestSupport.open(PzDialogDeklaracije.class);
 		return (PzDialogDeklaracije) TestSupport.window("DEKLARACIJE");
 	}
 
@@ -60,11 +57,6 @@ class DeklaracijeTest {
 	private static String text(PzDialogDeklaracije d, String name) throws Exception {
 		PzTextField f = field(d, name);
 		return TestSupport.onEdt(f::getVal);
-	}
-
-	private static void key(JComponent c, int code) {
-		TestSupport.later(() -> c.dispatchEvent(
-				new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	/** Potvrdi, then the item of the choice list. */
@@ -96,10 +88,10 @@ class DeklaracijeTest {
 		PzDialogDeklaracije d = open();
 		PzTextField sifra = field(d, "tfSifra");
 		assertFalse(TestSupport.onEdt(sifra::isEnabled));
-		key(field(d, "dfBrojKopija"), KeyEvent.VK_F2);
+		TestSupport.key(field(d, "dfBrojKopija"), KeyEvent.VK_F2);
 		assertTrue(TestSupport.onEdt(sifra::isEnabled));
 
-		key(sifra, KeyEvent.VK_ENTER); // on the empty field: the article browser, A1 selected
+		TestSupport.key(sifra, KeyEvent.VK_ENTER); // on the empty field: the article browser, A1 selected
 		TestSupport.click(TestSupport.window("Izaberite artikal"), "OK");
 		assertEquals("A1", text(d, "tfSifra"));
 		assertEquals("Filter", text(d, "tfNaziv"));
@@ -111,7 +103,7 @@ class DeklaracijeTest {
 			sifra.setVal("A2");
 			return null;
 		});
-		key(sifra, KeyEvent.VK_ENTER);
+		TestSupport.key(sifra, KeyEvent.VK_ENTER);
 		assertEquals("Disk", text(d, "tfNaziv"));
 		assertEquals("", text(d, "tfProizvodjac"));
 		assertEquals("", text(d, "tfZemljaPorekla"));

@@ -1,21 +1,17 @@
 package rs.evvinor.magacin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import rs.evvinor.core.PzApplication;
 import rs.evvinor.magacin.gui.PzDialogArtikliBrowser;
 import rs.evvinor.magacin.gui.PzDialogAzuriranjeLokacija;
 import rs.evvinor.magacin.gui.PzDialogPrenosLokacija;
@@ -38,16 +34,6 @@ class LokacijeTest {
 				+ " ('1','02','Druga','V'), ('1','10','Treca','E')");
 		TestSupport.sql("insert into artikal (sfrProizvod, naziv) values ('A1','Filter'), ('A2','Disk'), ('A3','Pumpa')");
 		TestSupport.sql("insert into stanje (sfrProizvod, oznOgranak, oznRj, kolicina) values ('A1','1','01',5), ('A2','1','01',3)");
-	}
-
-	private static void open(Class<?> screen) {
-		TestSupport.later(() -> PzApplication.getApplication().openScreen(screen.getName(), LokacijeTest.class.getClassLoader()));
-	}
-
-	/** presses a key in the field later, as it may open a modal dialog */
-	private static void key(Component field, int code) {
-		TestSupport.later(() -> field.dispatchEvent(
-				new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	private static List<PzTextField> fields(Window w) throws Exception {
@@ -74,61 +60,50 @@ class LokacijeTest {
 	private static void cancelUnit() throws Exception {
 		Window picker = TestSupport.window(RJ);
 		TestSupport.click(picker, "Odustani");
-		waitClosed(picker);
+		TestSupport.until(() -> !picker.isShowing());
 		Thread.sleep(300);
 		assertEquals(0, TestSupport.onEdt(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).count()));
-	}
-
-	/** waits up to 10 s while the condition holds */
-	private static void until(Callable<Boolean> busy) throws Exception {
-		for (int i = 0; i < 100 && busy.call(); i++)
-			Thread.sleep(100);
-	}
-
-	private static void waitClosed(Window w) throws Exception {
-		until(() -> TestSupport.onEdt(w::isShowing));
-		assertFalse(TestSupport.onEdt(w::isShowing));
 	}
 
 	@Test
 	void izmenaLokacijaUpdatesAnExistingAndAddsANewPaddedLocation() throws Exception {
 		units();
 		TestSupport.sql("insert into lokacija values ('A1','1','01','X1','X2','X3')");
-		open(PzDialogAzuriranjeLokacija.class);
+		TestSupport.open(PzDialogAzuriranjeLokacija.class);
 		cancelUnit();
 
-		open(PzDialogAzuriranjeLokacija.class);
+		TestSupport.open(PzDialogAzuriranjeLokacija.class);
 		TestSupport.click(TestSupport.window(RJ), "OK");
 		Window d = TestSupport.window("Izmena lokacija artikala u radnoj jedinici: 01-Prva");
 		List<PzTextField> f = fields(d); // code, name, row, level, pallet
 		// a typed code, checked against the unit's stock, shows the article and its location
 		type(f.get(0), "A1");
-		key(f.get(0), KeyEvent.VK_ENTER);
-		until(() -> text(f.get(1)).isEmpty());
+		TestSupport.key(f.get(0), KeyEvent.VK_ENTER);
+		TestSupport.until(() -> !f.get(1).getText().isEmpty());
 		assertEquals("Filter X1 X2 X3", text(f.get(1)) + " " + text(f.get(2)) + " " + text(f.get(3)) + " " + text(f.get(4)));
 		type(f.get(2), "a");
 		type(f.get(3), "1");
 		type(f.get(4), "bc");
 		TestSupport.click(d, "Potvrdi");
-		until(() -> !text(f.get(0)).isEmpty());
+		TestSupport.until(() -> f.get(0).getText().isEmpty());
 		assertEquals("0A|01|BC", location("01", "A1"));
 		assertEquals("", text(f.get(0)) + text(f.get(1)) + text(f.get(2)) + text(f.get(3)) + text(f.get(4)));
 
 		// the unit's stock browser (F2); A2 has no location yet, so one is created
-		key(f.get(0), KeyEvent.VK_F2);
+		TestSupport.key(f.get(0), KeyEvent.VK_F2);
 		Window browser = TestSupport.window("Stanje artikala: 01 Prva");
 		TestSupport.onEdt(() -> {
 			TestSupport.find(browser, PzTable.class, t -> true).setRowSelectionInterval(1, 1);
 			return null;
 		});
 		TestSupport.click(browser, "OK");
-		until(() -> text(f.get(1)).isEmpty());
+		TestSupport.until(() -> !f.get(1).getText().isEmpty());
 		assertEquals("Disk", text(f.get(1)));
 		type(f.get(2), "B7");
 		type(f.get(3), "2");
 		type(f.get(4), "3");
 		TestSupport.click(d, "Potvrdi");
-		until(() -> location("01", "A2") == null);
+		TestSupport.until(() -> location("01", "A2") != null);
 		assertEquals("B7|02|03", location("01", "A2"));
 		assertEquals(2L, TestSupport.value("select count(*) from lokacija"));
 	}
@@ -138,31 +113,28 @@ class LokacijeTest {
 		units();
 		TestSupport.sql("insert into lokacija values ('A1','1','01','S1','01','01'), ('A2','1','01','S2','02','02'),"
 				+ " ('A1','1','02','XX','XX','XX'), ('A3','1','02','YY','YY','YY'), ('A3','1','10','ZZ','ZZ','ZZ')");
-		TestSupport.onEdt(() -> {
-			PzApplication.getApplication().openScreen(PzDialogPrenosLokacija.class.getName(), getClass().getClassLoader());
-			return null;
-		});
+		TestSupport.open(PzDialogPrenosLokacija.class);
 		Window d = TestSupport.window("PRENOS LOKACIJA");
 		List<PzTextField> f = fields(d);
 		// Enter on the empty outgoing field opens the unit picker
-		key(f.get(0), KeyEvent.VK_ENTER);
+		TestSupport.key(f.get(0), KeyEvent.VK_ENTER);
 		TestSupport.click(TestSupport.window(RJ), "OK");
-		until(() -> text(f.get(1)).isEmpty());
+		TestSupport.until(() -> !f.get(1).getText().isEmpty());
 		assertEquals("01 Prva", text(f.get(0)) + " " + text(f.get(1)));
 		// an unknown code and the outgoing unit again are refused with a message
 		for (String code : new String[] { "99", "01" }) {
 			type(f.get(2), code);
-			key(f.get(2), KeyEvent.VK_ENTER);
+			TestSupport.key(f.get(2), KeyEvent.VK_ENTER);
 			TestSupport.click(TestSupport.window("Greška"), "OK");
 			Thread.sleep(300);
 			assertEquals("", text(f.get(3)));
 		}
 		type(f.get(2), "02");
-		key(f.get(2), KeyEvent.VK_ENTER);
-		until(() -> text(f.get(3)).isEmpty());
+		TestSupport.key(f.get(2), KeyEvent.VK_ENTER);
+		TestSupport.until(() -> !f.get(3).getText().isEmpty());
 		assertEquals("Druga", text(f.get(3)));
 		TestSupport.click(d, "Potvrdi");
-		waitClosed(d);
+		TestSupport.until(() -> !d.isShowing());
 
 		// the target's A1 is overwritten, A2 added, A3 (not in the source) emptied; unit 10 untouched
 		assertEquals("S1|01|01", location("02", "A1"));
@@ -178,17 +150,14 @@ class LokacijeTest {
 		units();
 		TestSupport.sql("insert into lokacija values ('A1','1','01','S1','01','01'), ('A2','1','01','S2','02','02'),"
 				+ " ('A1','1','02','XX','XX','XX'), ('A3','1','10','ZZ','ZZ','ZZ')");
-		TestSupport.onEdt(() -> {
-			PzApplication.getApplication().openScreen(PzDialogPrenosLokacija.class.getName(), getClass().getClassLoader());
-			return null;
-		});
+		TestSupport.open(PzDialogPrenosLokacija.class);
 		Window d = TestSupport.window("PRENOS LOKACIJA");
 		List<PzTextField> f = fields(d); // outgoing, its name, incoming, its name
 		type(f.get(0), "01");
-		key(f.get(0), KeyEvent.VK_ENTER);
-		until(() -> text(f.get(1)).isEmpty());
+		TestSupport.key(f.get(0), KeyEvent.VK_ENTER);
+		TestSupport.until(() -> !f.get(1).getText().isEmpty());
 		TestSupport.click(d, "Potvrdi");
-		waitClosed(d);
+		TestSupport.until(() -> !d.isShowing());
 		for (String rj : new String[] { "01", "02", "10" }) {
 			assertEquals("S1|01|01", location(rj, "A1"));
 			assertEquals("S2|02|02", location(rj, "A2"));
@@ -201,15 +170,15 @@ class LokacijeTest {
 	void pregledArtikalaShowsTheUnitsStock() throws Exception {
 		units();
 		TestSupport.sql("insert into lokacija values ('A1','1','01','S1','01','01')");
-		open(PzDialogArtikliBrowser.class);
+		TestSupport.open(PzDialogArtikliBrowser.class);
 		cancelUnit();
-		open(PzDialogArtikliBrowser.class);
+		TestSupport.open(PzDialogArtikliBrowser.class);
 		TestSupport.click(TestSupport.window(RJ), "OK");
 		Window browser = TestSupport.window("Stanje artikala: 01 Prva");
-		PzTable t = TestSupport.onEdt(() -> TestSupport.find(browser, PzTable.class, x -> true));
+		PzTable t = TestSupport.table(browser);
 		assertEquals("A1 Filter S10101 | A2 Disk ", TestSupport.onEdt(() -> t.getValueAt(0, 0) + " " + t.getValueAt(0, 1)
 				+ " " + t.getValueAt(0, 4) + " | " + t.getValueAt(1, 0) + " " + t.getValueAt(1, 1) + " " + t.getValueAt(1, 4)));
 		TestSupport.click(browser, "Odustani");
-		waitClosed(browser);
+		TestSupport.until(() -> !browser.isShowing());
 	}
 }

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -73,18 +72,9 @@ class NalogPrijemTest {
 	}
 
 	private void open() throws Exception {
-		TestSupport.onEdt(() -> {
-			PzApplication.getApplication().openScreen(PzDialogNalogMagacinu.class.getName(), getClass().getClassLoader());
-			return null;
-		});
-		list = PzDialogNalogMagacinu.getInstance();
-		table = TestSupport.onEdt(() -> TestSupport.find(list, PzTable.class, t -> true));
-	}
-
-	private static void until(Callable<Boolean> test) throws Exception {
-		for (int i = 0; i < 100 && !TestSupport.onEdt(test); i++)
-			Thread.sleep(100);
-		assertTrue(TestSupport.onEdt(test));
+		TestSupport.open(PzDialogNalogMagacinu.class);
+		list = (PzDialogNalogMagacinu) TestSupport.window("Nalozi magacinu da primi robu");
+		table = TestSupport.table(list);
 	}
 
 	/** answers the message or question of that title; returns its text */
@@ -182,7 +172,7 @@ class NalogPrijemTest {
 			assertEquals(i == 1, !units.contains("Veleprodaja"), units);
 			assertTrue(report().contains(kinds[i][2]));
 			int rows = i + 1;
-			until(() -> table.getRowCount() == rows);
+			TestSupport.until(() -> table.getRowCount() == rows);
 		}
 		assertEquals("1 A1 10,1 A2 5,2 A1 3,3 A2 2", TestSupport.value("select group_concat(concat_ws(' ', n.oznNalogPrijem, "
 				+ "a.sfrProizvod, a.kolicina) order by n.oznNalogPrijem, a.sfrProizvod) from nalogprijem n join artikalnalogprijem a "
@@ -229,7 +219,7 @@ class NalogPrijemTest {
 			return null;
 		});
 		TestSupport.click(kbr, "Potvrdi");
-		until(() -> !kbr.isShowing());
+		TestSupport.until(() -> !kbr.isShowing());
 		assertEquals("K-9 20271231", TestSupport.value("select concat(kbr, ' ', dat) from artikalnalogprijem "
 				+ "where oznNalogPrijem=1 and sfrProizvod='A2'"));
 		TestSupport.onEdt(() -> {
@@ -244,15 +234,14 @@ class NalogPrijemTest {
 		TestSupport.onEdt(() -> {
 			packed.dispose();
 			table.setRowSelectionInterval(0, 0);
-			table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2,
-					KeyEvent.CHAR_UNDEFINED));
 			return null;
 		});
+		TestSupport.key(table, KeyEvent.VK_F2);
 		String text = report();
 		assertTrue(text.contains("KAL-7") && text.contains("A2|Disk|1|K-9|20271231|"), text);
 
 		TestSupport.click(list, "Upit");
-		until(() -> {
+		TestSupport.until(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof Upit && w.isShowing())
 					return true;
@@ -296,7 +285,7 @@ class NalogPrijemTest {
 		assertEquals(0, status(2));
 
 		TestSupport.click(list, "Čisti");
-		until(() -> table.getRowCount() == 1);
+		TestSupport.until(() -> table.getRowCount() == 1);
 		assertEquals("1 1,2 0", TestSupport.value("select group_concat(concat_ws(' ', oznNalogPrijem, spakovano)) from nalogprijem"));
 	}
 }

@@ -22,20 +22,12 @@ class PrintMagActionGroupTest {
 		TestSupport.closeAll();
 	}
 
-	private static PzTable table(java.awt.Container dialog) throws Exception {
-		return TestSupport.onEdt(() -> TestSupport.find(dialog, PzTable.class, t -> true));
-	}
-
 	@Test
 	void printmag2AddsTheOrderToTheOpenReceivingList() throws Exception {
 		TestSupport.resetDatabase();
 		TestSupport.sql("insert into nalogprijem (oznNalogPrijem, status, spakovano) values (42, 0, 1)");
-		PzApplication app = PzApplication.getApplication();
-		TestSupport.onEdt(() -> {
-			app.openScreen(PzDialogNalogMagacinu.class.getName(), getClass().getClassLoader());
-			return null;
-		});
-		PzTable table = table(PzDialogNalogMagacinu.getInstance());
+		TestSupport.open(PzDialogNalogMagacinu.class);
+		PzTable table = TestSupport.table(TestSupport.window("Nalozi magacinu da primi robu"));
 		assertEquals(0, table.getRowCount());
 
 		assertTrue(PzMessageReceiver.receive("ID:printmag-2 NALOG:42"));
@@ -48,18 +40,14 @@ class PrintMagActionGroupTest {
 		TestSupport.resetDatabase();
 		TestSupport.sql("insert into parameter (name, value) values ('GLAVNI_MAGACIN','A')");
 		PzApplication.getApplication().loadExtensions();
-		TestSupport.onEdt(() -> {
-			PzApplication.getApplication().openScreen(PrintMagDialog.class.getName(), getClass().getClassLoader());
-			return null;
-		});
-		PzTable table = table(PrintMagDialog.getInstance());
+		TestSupport.open(PrintMagDialog.class);
+		PzTable table = TestSupport.table(TestSupport.window("Štampanje naloga iz magacina"));
 		Thread.sleep(1500); // the first load, in the background, finds nothing
 		TestSupport.sql("insert into nalogmagacinu (oznNalogMagacinu, redniBroj, koVozi) values (7, 1, 'KUPAC')");
 		TestSupport.sql("insert into artikalnalog (oznNalogMagacinu, stalaza, sfrProizvod) values (7, 'A1', '100')");
 
 		assertTrue(PzMessageReceiver.receive("ID:printmag-1"));
-		for (int i = 0; i < 50 && TestSupport.onEdt(table::getRowCount) == 0; i++)
-			Thread.sleep(100);
+		TestSupport.until(() -> table.getRowCount() != 0);
 		assertEquals(1, TestSupport.onEdt(table::getRowCount));
 	}
 }

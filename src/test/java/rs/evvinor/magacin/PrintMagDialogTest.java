@@ -75,15 +75,8 @@ class PrintMagDialogTest {
 	}
 
 	private static Window open(Class<?> screen, String title) throws Exception {
-		TestSupport.onEdt(() -> {
-			PzApplication.getApplication().openScreen(screen.getName(), screen.getClassLoader());
-			return null;
-		});
+		TestSupport.open(screen);
 		return TestSupport.window(title);
-	}
-
-	private static PzTable table(Container c) throws Exception {
-		return TestSupport.onEdt(() -> TestSupport.find(c, PzTable.class, t -> true));
 	}
 
 	/** Waits until the queue's table is no longer locked by a reload. */
@@ -95,7 +88,7 @@ class PrintMagDialogTest {
 
 	private static void clickAndWait(Container c, String button) throws Exception {
 		TestSupport.click(c, button);
-		idle(table(c));
+		idle(TestSupport.table(c));
 	}
 
 	private static List<Integer> orders(PzTable t) throws Exception {
@@ -163,7 +156,7 @@ class PrintMagDialogTest {
 		System.setOut(new PrintStream(sound, true));
 		try {
 			Window queue = open(PrintMagDialog.class, QUEUE);
-			PzTable t = table(queue);
+			PzTable t = TestSupport.table(queue);
 			idle(t);
 			assertEquals(List.of(1, 2), orders(t));
 			assertEquals(2, TestSupport.onEdt(() -> TestSupport.all(queue, JLabel.class,
@@ -197,14 +190,14 @@ class PrintMagDialogTest {
 		setUp("B");
 		order(1, 0, "KUPAC", "A1", "B2", "B7");
 		Window queue = open(PrintMagDialog.class, QUEUE);
-		PzTable t = table(queue);
+		PzTable t = TestSupport.table(queue);
 		waitForRows(t, 1);
 		TestSupport.click(queue, "Vidi sadržaj");
 		message("Informacija ", "Izaberite nalog");
 
 		select(t, 1);
 		TestSupport.click(queue, "Vidi sadržaj");
-		PzTable items = table(TestSupport.window("Sadržaj naloga magacinu: 1"));
+		PzTable items = TestSupport.table(TestSupport.window("Sadržaj naloga magacinu: 1"));
 		assertEquals(2, TestSupport.onEdt(items::getRowCount));
 		for (int i = 0; i < 2; i++)
 			assertTrue(((Artikalnalog) items.getEntity(i)).getStalaza().startsWith("B"));
@@ -216,7 +209,7 @@ class PrintMagDialogTest {
 		TestSupport.sql("insert into parameter (name, value) values ('SORT_NALOG','sfrProizvod')");
 		long start = System.currentTimeMillis() - 1000;
 		Window queue = open(PrintMagDialog.class, QUEUE);
-		PzTable t = table(queue);
+		PzTable t = TestSupport.table(queue);
 		idle(t);
 		assertFalse(red(queue));
 		TestSupport.click(queue, "Štampaj");
@@ -249,7 +242,7 @@ class PrintMagDialogTest {
 		setUp("%");
 		order(1, 0, "KUPAC", "");
 		Window queue = open(PrintMagDialog.class, QUEUE);
-		PzTable t = table(queue);
+		PzTable t = TestSupport.table(queue);
 		waitForRows(t, 1);
 		select(t, 1);
 		TestSupport.click(queue, "Štampaj");
@@ -266,7 +259,7 @@ class PrintMagDialogTest {
 		order(4, 0, "KUPAC");
 		printedBy(1, "test");
 		Window arhiva = open(PrintMagDialogArhiva.class, "Pregled naloga");
-		PzTable t = table(arhiva);
+		PzTable t = TestSupport.table(arhiva);
 		TestSupport.click(arhiva, "Traži");
 		waitForRows(t, 2);
 		assertEquals(List.of(1, 2), orders(t));
@@ -304,7 +297,7 @@ class PrintMagDialogTest {
 		printedBy(2, "test");
 		printedBy(3, "test", "drugi");
 		Window arhiva = open(PrintMagDialogArhiva.class, "Pregled naloga");
-		PzTable t = table(arhiva);
+		PzTable t = TestSupport.table(arhiva);
 		TestSupport.click(arhiva, "Traži");
 		waitForRows(t, 3);
 
@@ -327,19 +320,18 @@ class PrintMagDialogTest {
 		assertEquals(List.of("test", "drugi"), printers(3));
 
 		TestSupport.click(arhiva, "Vrati");
-		PzTable users = table(TestSupport.window("Izbor korisnika"));
+		PzTable users = TestSupport.table(TestSupport.window("Izbor korisnika"));
 		TestSupport.onEdt(() -> {
 			for (int i = 0; i < users.getRowCount(); i++)
 				if (((Pzuser) users.getEntity(i)).getPzusername().equals("drugi"))
 					users.setRowSelectionInterval(i, i);
-			users.dispatchEvent(new KeyEvent(users, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-					KeyEvent.VK_ENTER, '\n'));
 			return null;
 		});
+		TestSupport.key(users, KeyEvent.VK_ENTER);
 		message("Obaveštenje", "korisniku Drugi Korisnik");
 		assertEquals(List.of("test"), printers(3));
 
-		PzTable queue = table(open(PrintMagDialog.class, QUEUE));
+		PzTable queue = TestSupport.table(open(PrintMagDialog.class, QUEUE));
 		waitForRows(queue, 2);
 		assertEquals(List.of(1, 2), orders(queue));
 	}

@@ -30,7 +30,6 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.swing.JRViewer;
 import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
-import rs.evvinor.core.PzApplication;
 import rs.evvinor.core.PzSettings;
 import rs.evvinor.db.entity.Nalepnica;
 import rs.evvinor.magacin.gui.PzDialogStampanjeNalepnica;
@@ -106,12 +105,6 @@ class PzDialogStampanjeNalepnicaTest {
 		});
 	}
 
-	/** presses a key on a component as if it had the focus */
-	private static void press(Component c, int key) {
-		TestSupport.later(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key,
-				KeyEvent.CHAR_UNDEFINED)));
-	}
-
 	private static void set(JTextField field, String text) throws Exception {
 		TestSupport.onEdt(() -> {
 			field.setText(text);
@@ -125,11 +118,10 @@ class PzDialogStampanjeNalepnicaTest {
 
 	/** opens the screen from the host, choosing the unit of that row of the picker */
 	private void open(int rjRow) throws Exception {
-		TestSupport.later(() -> PzApplication.getApplication().openScreen(PzDialogStampanjeNalepnica.class.getName(),
-				getClass().getClassLoader()));
+		TestSupport.open(PzDialogStampanjeNalepnica.class);
 		pick("Izaberite radnu jedinicu", rjRow);
 		dlg = TestSupport.window("Priprema podataka za nalepnice");
-		table = TestSupport.onEdt(() -> TestSupport.find(dlg, PzTable.class, t -> true));
+		table = TestSupport.table(dlg);
 	}
 
 	/** the "Broj nalepnica" field shows this total */
@@ -151,8 +143,7 @@ class PzDialogStampanjeNalepnicaTest {
 		label("A2", 3, null);
 		TestSupport.sql("insert into pzuser (pzusername) values ('drugi')");
 		TestSupport.sql("insert into nalepnica (sfrProizvod, brNalepnica, pzusername) values ('A3', 9, 'drugi')");
-		TestSupport.later(() -> PzApplication.getApplication().openScreen(PzDialogStampanjeNalepnica.class.getName(),
-				getClass().getClassLoader()));
+		TestSupport.open(PzDialogStampanjeNalepnica.class);
 		TestSupport.click(TestSupport.window("Izaberite radnu jedinicu"), "Odustani");
 		Thread.sleep(300);
 		assertEquals(0L, (long) TestSupport.onEdt(() -> Arrays.stream(Window.getWindows())
@@ -173,7 +164,7 @@ class PzDialogStampanjeNalepnicaTest {
 		TestSupport.click(d, "Potvrdi");
 		message("Greška", "Niste popunili sva neophodna polja");
 		// Enter on the empty code opens the unit's stock
-		press(field(d, PzTextField.class, 0), KeyEvent.VK_ENTER);
+		TestSupport.key(field(d, PzTextField.class, 0), KeyEvent.VK_ENTER);
 		pick("Stanje artikala: 01 VP", 1);
 		eventually("200.00", () -> field(d, JTextField.class, 3).getText());
 		assertEquals("Artikal A2", field(d, PzTextField.class, 2).getText());
@@ -185,7 +176,7 @@ class PzDialogStampanjeNalepnicaTest {
 		TestSupport.click(dlg, "Dodaj šifru");
 		Window d2 = TestSupport.window("DODAVANJE ŠIFRE ZA ŠTAMPU NALEPNICE");
 		set(field(d2, PzTextField.class, 0), "A2");
-		press(field(d2, PzTextField.class, 0), KeyEvent.VK_ENTER);
+		TestSupport.key(field(d2, PzTextField.class, 0), KeyEvent.VK_ENTER);
 		eventually("Artikal A2", () -> field(d2, PzTextField.class, 2).getText());
 		set(field(d2, PzNumericOnlyTextField.class, 0), "2");
 		TestSupport.click(d2, "Potvrdi");
@@ -259,27 +250,27 @@ class PzDialogStampanjeNalepnicaTest {
 		Window d = TestSupport.window("DOPUNA PREMA KALKULACIJI");
 		PzNumericOnlyTextField broj = field(d, PzNumericOnlyTextField.class, 0);
 		set(broj, "9");
-		press(broj, KeyEvent.VK_ENTER);
+		TestSupport.key(broj, KeyEvent.VK_ENTER);
 		message("Informacija", "Traženi broj kalkulacije nije projađen!!!");
 		set(broj, "5");
-		press(broj, KeyEvent.VK_ENTER);
+		TestSupport.key(broj, KeyEvent.VK_ENTER);
 		expect("A1:3:110.00,A2:2:210.00", 2);
 
 		TestSupport.click(dlg, "Prema kalkulaciji");
 		pick("Izaberite radnu jedinicu", 0);
 		Window d2 = TestSupport.window("DOPUNA PREMA KALKULACIJI");
 		set(field(d2, PzNumericOnlyTextField.class, 0), "0");
-		press(field(d2, PzNumericOnlyTextField.class, 0), KeyEvent.VK_ENTER);
+		TestSupport.key(field(d2, PzNumericOnlyTextField.class, 0), KeyEvent.VK_ENTER);
 		PzTextField dobavljac = field(d2, PzTextField.class, 1), oznaka = field(d2, PzTextField.class, 2);
 		eventually(true, () -> TestSupport.onEdt(dobavljac::isEditable));
 		set(dobavljac, "D1");
 		assertTrue(TestSupport.onEdt(() -> dobavljac.getInputVerifier().verify(dobavljac)));
 		TestSupport.later(() -> oznaka.getInputVerifier().verify(oznaka));
 		Window u = TestSupport.window("Izbor dokumenta");
-		PzTable dokumenti = TestSupport.onEdt(() -> TestSupport.find(u, PzTable.class, t -> true));
-		press(dokumenti, KeyEvent.VK_F2);
+		PzTable dokumenti = TestSupport.table(u);
+		TestSupport.key(dokumenti, KeyEvent.VK_F2);
 		TestSupport.window("Kalkulacija");
-		press(dokumenti, KeyEvent.VK_ENTER);
+		TestSupport.key(dokumenti, KeyEvent.VK_ENTER);
 		expect("A1:6:110.00,A2:4:210.00", 2);
 	}
 
@@ -300,7 +291,7 @@ class PzDialogStampanjeNalepnicaTest {
 		set(broj, "0");
 		TestSupport.later(() -> broj.getInputVerifier().verify(broj));
 		Window u = TestSupport.window("Izbor dokumenta");
-		press(TestSupport.onEdt(() -> TestSupport.find(u, PzTable.class, t -> true)), KeyEvent.VK_ENTER);
+		TestSupport.key(TestSupport.table(u), KeyEvent.VK_ENTER);
 		eventually("3", () -> TestSupport.onEdt(broj::getText));
 		TestSupport.click(d, "Potvrdi");
 		expect("A1:4:120.00", 1);
@@ -319,7 +310,7 @@ class PzDialogStampanjeNalepnicaTest {
 	void premaLokacijiTakesTheAddressRangeOfTheLabelsUnit() throws Exception {
 		data();
 		open(2);
-		press(table, KeyEvent.VK_F8);
+		TestSupport.key(table, KeyEvent.VK_F8);
 		Window d = TestSupport.window("IZBOR PO LOKACIJI");
 		set(field(d, PzTextField.class, 0), "A101");
 		set(field(d, PzTextField.class, 1), "A10201");

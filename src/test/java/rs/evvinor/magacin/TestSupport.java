@@ -1,9 +1,12 @@
 package rs.evvinor.magacin;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -20,6 +23,7 @@ import javax.swing.SwingUtilities;
 
 import rs.evvinor.core.PzApplication;
 import rs.evvinor.core.PzSettings;
+import rs.evvinor.swing.PzTable;
 
 /** Database rows and Swing lookups for the tests; the database is the test one of pom.xml. */
 public class TestSupport {
@@ -86,6 +90,24 @@ public class TestSupport {
 		SwingUtilities.invokeLater(task);
 	}
 
+	/** Opens a top-level screen the way the host does; later, as it may open a modal dialog. */
+	public static void open(Class<?> screen) {
+		later(() -> PzApplication.getApplication().openScreen(screen.getName(), screen.getClassLoader()));
+	}
+
+	/** Presses a key on the component; later, as it may open a modal dialog. */
+	public static void key(Component c, int keyCode) {
+		later(() -> c.dispatchEvent(
+				new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	/** Waits up to 10 s until the condition, checked on the Swing thread, holds; then asserts it. */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !onEdt(condition); i++)
+			Thread.sleep(100);
+		assertTrue(onEdt(condition));
+	}
+
 	/** Waits until a showing window with this title appears. */
 	public static Window window(String title) throws Exception {
 		for (int i = 0; i < 100; i++) {
@@ -119,6 +141,11 @@ public class TestSupport {
 		if (found.isEmpty())
 			throw new AssertionError("no " + type.getSimpleName() + " in " + root);
 		return found.get(0);
+	}
+
+	/** The first PzTable in root, looked up on the Swing thread. */
+	public static PzTable table(Container root) throws Exception {
+		return onEdt(() -> find(root, PzTable.class, t -> true));
 	}
 
 	/** The button whose text contains this text; clicked later, as it may open a modal dialog. */

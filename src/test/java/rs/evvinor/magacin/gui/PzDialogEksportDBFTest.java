@@ -2,7 +2,6 @@ package rs.evvinor.magacin.gui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -75,8 +74,7 @@ class PzDialogEksportDBFTest {
 
 	/** opens the screen from the host; unit 01 as the target, the given units for the quantities */
 	private static PzDialogEksportDBF open(String... units) throws Exception {
-		TestSupport.later(() -> PzApplication.getApplication().openScreen(PzDialogEksportDBF.class.getName(),
-				PzDialogEksportDBFTest.class.getClassLoader()));
+		TestSupport.open(PzDialogEksportDBF.class);
 		TestSupport.click(TestSupport.window("Izaberite radnu jedinicu"), "OK");
 		Window w = TestSupport.window("Izbor radnih jedinica");
 		TestSupport.onEdt(() -> {
@@ -88,10 +86,6 @@ class PzDialogEksportDBFTest {
 		});
 		TestSupport.click(w, "OK");
 		return (PzDialogEksportDBF) TestSupport.window("Priprema podataka za slanje");
-	}
-
-	private static PzTable table(Window w) throws Exception {
-		return TestSupport.onEdt(() -> TestSupport.find(w, PzTable.class, x -> true));
 	}
 
 	/** answers the message or question with this title; returns its text */
@@ -120,12 +114,6 @@ class PzDialogEksportDBFTest {
 		});
 	}
 
-	private static void waitClosed(Window w) throws Exception {
-		for (int i = 0; i < 100 && TestSupport.onEdt(w::isDisplayable); i++)
-			Thread.sleep(100);
-		assertFalse(w.isDisplayable());
-	}
-
 	private static long count(String query) throws Exception {
 		return ((Number) TestSupport.value(query)).longValue();
 	}
@@ -133,13 +121,11 @@ class PzDialogEksportDBFTest {
 	@Test
 	void openingAsksForTheUnitsAndShowsTheMessageAndTheUsersRows() throws Exception {
 		data();
-		Runnable openScreen = () -> PzApplication.getApplication().openScreen(PzDialogEksportDBF.class.getName(),
-				getClass().getClassLoader());
-		TestSupport.later(openScreen);
+		TestSupport.open(PzDialogEksportDBF.class);
 		Window rj = TestSupport.window("Izaberite radnu jedinicu");
-		assertEquals(2, table(rj).getRowCount()); // V and VR, not E
+		assertEquals(2, TestSupport.table(rj).getRowCount()); // V and VR, not E
 		TestSupport.click(rj, "Odustani");
-		TestSupport.later(openScreen);
+		TestSupport.open(PzDialogEksportDBF.class);
 		TestSupport.click(TestSupport.window("Izaberite radnu jedinicu"), "OK");
 		TestSupport.click(TestSupport.window("Izbor radnih jedinica"), "Otkaži");
 		TestSupport.onEdt(() -> null);
@@ -148,7 +134,7 @@ class PzDialogEksportDBFTest {
 
 		PzDialogEksportDBF screen = open("01");
 		assertEquals("", TestSupport.value("select sadrzaj from standardnaporuka where naziv='EKSPORT'"));
-		PzTable t = table(screen);
+		PzTable t = TestSupport.table(screen);
 		assertEquals(2, t.getRowCount());
 		assertEquals("test", ((Artikalakcija) t.getEntity(0)).getId().getPzusername());
 		TestSupport.closeAll();
@@ -164,19 +150,19 @@ class PzDialogEksportDBFTest {
 		data();
 		TestSupport.sql("delete from artikalakcija where sfrProizvod='A1'");
 		PzDialogEksportDBF screen = open("01");
-		PzTable t = table(screen);
+		PzTable t = TestSupport.table(screen);
 		TestSupport.click(screen, "Dodavanje");
 		Dodavanje d = waitFor(Dodavanje.class);
 		PzTextField code = TestSupport.onEdt(() -> TestSupport.find(d, PzTextField.class, x -> true));
 		TestSupport.later(() -> code.getActionMap().get("pzBrowse").actionPerformed(null)); // F2
 		PzArtikliBrowser browser = waitFor(PzArtikliBrowser.class);
-		assertEquals(4, table(browser).getRowCount()); // the stock of unit 01
+		assertEquals(4, TestSupport.table(browser).getRowCount()); // the stock of unit 01
 		TestSupport.click(browser, "OK"); // A1
-		waitClosed(browser);
+		TestSupport.until(() -> !browser.isDisplayable());
 		assertEquals("A1", TestSupport.onEdt(code::getVal));
 		assertTrue(TestSupport.onEdt(() -> !TestSupport.all(d, JLabel.class, l -> "100.0".equals(l.getText())).isEmpty()));
 		TestSupport.click(d, "OK");
-		waitClosed(d);
+		TestSupport.until(() -> !d.isDisplayable());
 		assertEquals(100.0, TestSupport.value("select cena from artikalakcija where pzusername='test' and sfrProizvod='A1'"));
 		assertEquals("Prvi", TestSupport.value("select naziv from artikalakcija where sfrProizvod='A1'"));
 		assertEquals(2, (int) TestSupport.onEdt(t::getRowCount));
@@ -207,7 +193,7 @@ class PzDialogEksportDBFTest {
 	void brisanjeDeletesTheSelectedRowAndBrisiSveAllTheUsersRows() throws Exception {
 		data();
 		PzDialogEksportDBF screen = open("01");
-		PzTable t = table(screen);
+		PzTable t = TestSupport.table(screen);
 		TestSupport.click(screen, "Brisanje");
 		assertEquals("Niste odabrali stavku za brisanje.", answer("Obavestenje", JOptionPane.OK_OPTION));
 		TestSupport.onEdt(() -> {
@@ -253,7 +239,7 @@ class PzDialogEksportDBFTest {
 		});
 		TestSupport.click(screen, "OK");
 		assertEquals("Folder " + folder + " ne postoji. Kreirati?", answer("Informacija", JOptionPane.YES_OPTION));
-		waitClosed(screen);
+		TestSupport.until(() -> !screen.isDisplayable());
 
 		List<String> zipped = Arrays.asList("Moja.dbf", "Moja.dbt", "Zzam.dbf", "Zzam.dbt", "OemBroj.dbf", "Datum.dbf",
 				"Rgr.dbf", "Uputstvo.txt", "Poruke.txt");
@@ -290,7 +276,7 @@ class PzDialogEksportDBFTest {
 			return null;
 		});
 		TestSupport.click(screen, "OK");
-		waitClosed(screen);
+		TestSupport.until(() -> !screen.isDisplayable());
 
 		// A1 counts 5-2 from unit 02; A2's 9 in unit 10 does not count, so it is only a replacement
 		assertEquals(List.of("A1 Prvi 100.00 1 20.00 a1", "A2 Drugi 0.00 0 0.00", "A3 Treci 0.00 0 0.00",
