@@ -155,10 +155,16 @@ public class TestSupport {
 		later(b::doClick);
 	}
 
+	/** Disposes every window, the newest first; AWT's X11 peer may fail on a window already gone. */
 	public static void closeAll() throws Exception {
 		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
+			Window[] windows = Window.getWindows();
+			for (int i = windows.length - 1; i >= 0; i--)
+				try {
+					windows[i].dispose();
+				} catch (IllegalArgumentException e) {
+					// "Window must not be zero": the peer was already destroyed
+				}
 			return null;
 		});
 	}
