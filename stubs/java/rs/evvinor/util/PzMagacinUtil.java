@@ -2,6 +2,8 @@
 package rs.evvinor.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 
 import javax.persistence.EntityManager;
@@ -9,11 +11,8 @@ import javax.persistence.EntityManager;
 import rs.evvinor.core.PzApplication;
 import rs.evvinor.db.PzDokument;
 import rs.evvinor.db.entity.Artikal;
-import rs.evvinor.db.entity.Artikalinterniracun;
-import rs.evvinor.db.entity.Artikalkalkulacija;
-import rs.evvinor.db.entity.Artikalkonsignacija;
+import rs.evvinor.db.entity.Artikaldokument;
 import rs.evvinor.db.entity.Artikalnalogprijem;
-import rs.evvinor.db.entity.Artikalnivelacija;
 import rs.evvinor.db.entity.Dokument;
 import rs.evvinor.db.entity.Interniracun;
 import rs.evvinor.db.entity.Kalkulacija;
@@ -32,18 +31,12 @@ public class PzMagacinUtil {
 		nalog.setDatNaloga(new Date());
 		nalog.setPzuser(PzApplication.getApplication().getSession().getLoggedUser());
 		nalog.setDokument((Dokument) dok);
-		if (dok instanceof Kalkulacija)
-			for (Artikalkalkulacija a : ((Kalkulacija) dok).getArtikalkalkulacijas())
-				addStavka(nalog, a.getSifra(), a.getKolicina(), em);
-		else if (dok instanceof Interniracun)
-			for (Artikalinterniracun a : ((Interniracun) dok).getArtikalinterniracuns())
-				addStavka(nalog, a.getSifra(), a.getKolicina(), em);
-		else if (dok instanceof Konsignacija)
-			for (Artikalkonsignacija a : ((Konsignacija) dok).getArtikalkonsignacijas())
-				addStavka(nalog, a.getSifra(), a.getKolicina(), em);
-		else if (dok instanceof Nivelacija)
-			for (Artikalnivelacija a : ((Nivelacija) dok).getArtikalnivelacijas())
-				addStavka(nalog, a.getSifra(), a.getKolicina(), em);
+		Collection<? extends Artikaldokument> stavke = dok instanceof Kalkulacija ? ((Kalkulacija) dok).getArtikalkalkulacijas()
+				: dok instanceof Interniracun ? ((Interniracun) dok).getArtikalinterniracuns()
+				: dok instanceof Konsignacija ? ((Konsignacija) dok).getArtikalkonsignacijas()
+				: dok instanceof Nivelacija ? ((Nivelacija) dok).getArtikalnivelacijas() : Collections.emptyList();
+		for (Artikaldokument a : stavke)
+			addStavka(nalog, a.getSifra(), a.getKolicina(), em);
 		em.persist(nalog);
 		return nalog;
 	}
