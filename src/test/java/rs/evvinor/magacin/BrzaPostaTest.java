@@ -207,17 +207,28 @@ class BrzaPostaTest {
 		TestSupport.onEdt(() -> null);
 		assertEquals("NALOG ZA BRZU POSTU\n  Primalac: Kupac Beta\n", Files.readString(port.toPath()));
 		assertEquals(port.getPath(), TestSupport.value("select value from parameter where name='PRINTER_PORT'"));
+		// a changed port is the one printed to
+		act(() -> unnamed(d, 1).setText(port2.getPath()));
+		act(() -> text.setText("DRUGI"));
+		TestSupport.click(d, "Stampaj");
+		TestSupport.onEdt(() -> null);
+		assertEquals("DRUGI", Files.readString(port2.toPath()));
 
 		act(d::dispose);
 		Window again = open();
-		assertEquals(port.getPath() + " Delovi", unnamed(again, 1).getText() + " " + unnamed(again, 0).getText());
+		assertEquals(port2.getPath() + " Delovi", unnamed(again, 1).getText() + " " + unnamed(again, 0).getText());
 
+		// a typed document's value goes on the slip
+		TestSupport.sql("insert into dokument (idDok, klasa, tip, podTip, oznDokumenta, datum, iznos, arhiviran, storno, "
+				+ "proknjizen, sfrKomitent, idOriginal) values (1,'Faktura','FAKTURA','REDOVNO','FF-702','2024-03-01',480.5,1,0,0,'1002',null)");
 		customer(again, "1002");
-		act(() -> unnamed(again, 1).setText(port2.getPath()));
+		act(() -> TestSupport.find(again, PzDoubleField.class, f -> true).setText("12345.67"));
+		enter(field(again, "oznDokument"), "FF-702");
+		act(() -> unnamed(again, 1).setText(port.getPath()));
 		TestSupport.click(again, "Formatiraj i stampaj");
 		TestSupport.onEdt(() -> null);
 		String slip = TestSupport.find(again, JTextArea.class, t -> true).getText();
-		assertTrue(slip.contains("Kupac Beta"));
-		assertEquals(slip, Files.readString(port2.toPath()));
+		assertTrue(slip.contains("Kupac Beta") && slip.contains("480.5"), slip);
+		assertEquals(slip, Files.readString(port.toPath()));
 	}
 }

@@ -216,8 +216,7 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 	        	context.put("firma",PzFirma.getFirma(em));
 	        	// k may still be null if no customer was chosen. The template receives it as is.
 	        	context.put("komitent", k);
-	        	// The value comes from the field, not from the document. It is only copied from
-	        	// the document on the picker path in keyRel.
+	        	// The value comes from the field, where keyRel copies it from the document found.
 	        	context.put("vrednost", dblVrednost.getVal());
 	        	context.put("opis",txtOpis.getVal());
 	        	Template template = null;
@@ -239,12 +238,8 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 	    	} else 
 	    	if (e.getSource() == btnStampa) {
 	    		try {
-					// The printer is created on the first print with the port typed at that
-					// moment. Later clicks reuse the same instance even if the port field changes.
-					if (printer == null) {
-						printer = new ESCPrinter(txtPrinter.getVal(), false);
-
-					}
+					// Each print opens the printer on the port typed at that moment.
+					printer = new ESCPrinter(txtPrinter.getVal(), false);
 					printer.initialize();
 					printer.printWithTags(txtStampa.getText());
 					// Both parameters are saved only when printing completed without an exception.
@@ -307,9 +302,6 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 			            sfrKomitenta.requestFocusInWindow();
 	                    return;		                			            
 			        } 
-	                // Only this path fills the value field. A document found by typed designation
-	                // leaves the value unchanged.
-	                dblVrednost.setVal(faktura.getIznos());
 	            } else {
 	                EntityManager em = PzEntityManager.getEm();
 	                
@@ -337,6 +329,7 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 	                // Runs the query a second time to fetch the single row.
 	                faktura = (Faktura) q.getSingleResult();
 	            }
+	            dblVrednost.setVal(faktura.getIznos());
 
 	        }
 	    }
