@@ -122,6 +122,12 @@ class PrintMagDialogTest {
 		TestSupport.click(w, "OK");
 	}
 
+	/** How many shown labels of the queue say this number. */
+	private static int counters(Container queue, String number) throws Exception {
+		return TestSupport.onEdt(() -> TestSupport.all(queue, JLabel.class,
+				l -> l.isShowing() && number.equals(l.getText()))).size();
+	}
+
 	/** Whether the queue's background ends in red (orders wait) rather than blue. */
 	private static boolean red(Container queue) throws Exception {
 		return TestSupport.onEdt(() -> {
@@ -159,8 +165,7 @@ class PrintMagDialogTest {
 			PzTable t = TestSupport.table(queue);
 			idle(t);
 			assertEquals(List.of(1, 2), orders(t));
-			assertEquals(2, TestSupport.onEdt(() -> TestSupport.all(queue, JLabel.class,
-					l -> l.isShowing() && "2".equals(l.getText()))).size());
+			assertEquals(2, counters(queue, "2"));
 			clickAndWait(queue, "Osveži");
 			assertTrue(red(queue));
 			assertFalse(sound.toString().contains("Zvuk"), "the same orders again");
@@ -176,6 +181,9 @@ class PrintMagDialogTest {
 			printedBy(6, "drugi");
 			clickAndWait(queue, "Osveži");
 			assertFalse(sound.toString().contains("Zvuk"), "no order left");
+			assertEquals(List.of(), orders(t));
+			assertEquals(2, counters(queue, "0"));
+			assertFalse(red(queue));
 
 			user("%");
 			clickAndWait(queue, "Osveži");
@@ -270,10 +278,16 @@ class PrintMagDialogTest {
 		TestSupport.click(arhiva, "Tranzit");
 		TestSupport.click(arhiva, "Traži");
 		waitForRows(t, 1);
-		for (String mode : new String[] { "Vozi prodavac", "Vozi kupac", "Brza pošta" })
+		TestSupport.click(arhiva, "Vozi kupac");
+		TestSupport.click(arhiva, "Traži");
+		waitForRows(t, 0);
+		for (String mode : new String[] { "Vozi prodavac", "Brza pošta" })
 			TestSupport.click(arhiva, mode);
 		TestSupport.click(arhiva, "Traži");
 		message("Obaveštenje", "Niste izabrali nacin otpreme");
+		TestSupport.click(arhiva, "Vozi kupac");
+		TestSupport.click(arhiva, "Traži");
+		waitForRows(t, 1);
 
 		select(t, 1);
 		TestSupport.click(arhiva, "Vidi sadržaj");

@@ -466,13 +466,10 @@ public class PrintMagDialog extends PzDialog {
 			protected void done() {
 				try {
 					Vector<Nalogmagacinu> data = get();
-					// An empty result leaves the table and both counters as they were.
-					if (data.size() != 0) {
 						table.setData((List) data, Nalogmagacinu.class);
 						PrintMagDialog.this.lblBrojNeodstampanih.setText(""
 								+ data.size());
 						PrintMagDialog.this.brDok.setText(Integer.toString(data.size()));
-					}
 					// The first load only stores a baseline. After that, the alarm sounds when the
 					// new list holds an order not in the previous one.
 					if (oldData != null) {

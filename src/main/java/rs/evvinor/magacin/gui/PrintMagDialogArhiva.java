@@ -483,12 +483,10 @@ public class PrintMagDialogArhiva extends PzDialog {
                 try {
                     get();
 
-                    if (data.size() != 0) {
                         tblNalog.setData(data, Nalogmagacinu.class);
 
                         brDok.setText("" + data.size());
                         PzWorkerDialog.hideStatus();
-                    }
                 } catch (Exception e) {
                     PzMysqlExceptionHandler.handle(PrintMagDialogArhiva.this, e);
                     PzWorkerDialog.hideStatus();
