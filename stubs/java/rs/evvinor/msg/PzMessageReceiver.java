@@ -8,6 +8,7 @@ package rs.evvinor.msg;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.ServiceLoader;
 
@@ -19,12 +20,17 @@ import rs.evvinor.msg.action.interfaces.ActionInterface;
 public class PzMessageReceiver {
 	private static final ServiceLoader<ActionGroupInterface> groups = ServiceLoader.load(ActionGroupInterface.class);
 
-	/** Reads one message a line until the stream ends. */
+	/** Reads one message a line until the stream ends; a message that fails is reported and the next one is read. */
 	public static void listen(InputStream in) throws Exception {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 		for (String line; (line = reader.readLine()) != null;)
-			if (!line.isBlank() && !receive(line))
-				System.out.println("Nepoznata poruka: " + line);
+			try {
+				if (!line.isBlank() && !receive(line))
+					System.out.println("Nepoznata poruka: " + line);
+			} catch (Exception e) {
+				System.out.println("Poruka nije izvršena: " + line + ": "
+						+ (e instanceof InvocationTargetException ? e.getCause() : e));
+			}
 	}
 
 	/** Runs the action the message names; false when no registered action has that id. */
