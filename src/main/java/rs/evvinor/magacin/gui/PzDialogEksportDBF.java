@@ -339,7 +339,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			// false, and focus goes back to the path field.
 			if (!f.exists()){
 				int rez = JOptionPane.showConfirmDialog(this, "Folder " + putanja.getVal() + " ne postoji. Kreirati?", "Informacija", JOptionPane.YES_NO_OPTION);
-				if (rez == JOptionPane.NO_OPTION){
+				if (rez != JOptionPane.YES_OPTION){
 					putanja.requestFocus();
 					return;
 				}
@@ -364,8 +364,8 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 					// The order is fixed. spremiPodatke leaves Moja.dbf open in the field moja,
 					// and spremiOE reads its codes and then closes it. spremiTxt needs porukaKupcu
 					// from shouldBeShown, and zipPodataka packs the files the earlier steps wrote.
-					// Each step catches and prints its own checked exceptions, so a failed step
-					// does not stop the next one.
+					// Each step catches and prints its own exceptions, so a failed step does not
+					// stop the next one; zipPodataka, the last, passes its error on to done().
 					spremiPodatke();
 					spremiZamenske();
 					spremiOE();
@@ -383,6 +383,12 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 				protected void done() {
 					dispose();
 					PzWorkerDialog.hideStatus();
+					try {
+						// get() rethrows what doInBackground threw, a failed archive for example.
+						get();
+					} catch (Exception e) {
+						PzMysqlExceptionHandler.handle(getOwner(), e);
+					}
 				}
 			};
 			worker.execute();
@@ -441,6 +447,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			Vector<Artikalakcija> artikalakcija = (Vector) q.getResultList();
 
 			if (artikalakcija == null || artikalakcija.size() <= 0) {
+				em.close();
 				JOptionPane.showMessageDialog(SwingUtilities.getRoot(this), "Nema podataka za brisanje.", "Obavestenje",
 						JOptionPane.INFORMATION_MESSAGE);
 				return;
@@ -480,10 +487,10 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 		rj = PzDialogRJ.getRJ(this, new String[] { "V", "VR", "VS" });
 
 		EntityManager em = null;
-		em = PzEntityManager.getEm();
 		
 		
 		if (rj != null) {
+			em = PzEntityManager.getEm();
 			try {
 				// Odabir radnih jedinica iz kojih se uzimaju kolicine
 				radnejedinice = PzGenericTableDialog.showDialog(this, Radnajedinica.class, PzEntityManager.selectAll(Radnajedinica.class), "Izbor radnih jedinica", "Izaberite radne jedinice iz kojih se uzimaju kolicine", 0, null);
@@ -583,6 +590,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 		Query q = em.createQuery("SELECT e FROM Artikalakcija e WHERE e.id.pzusername=:korisnik");
 		q.setParameter("korisnik", PzExtensionLoader.getLoggedUser().getPzusername());
 		Vector<Artikalakcija> artikalakcija = (Vector) q.getResultList();
+		em.close();
 		
 		if(artikalakcija!=null){
 			table = new PzTable(artikalakcija, Artikalakcija.class);
@@ -767,8 +775,9 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 					
 					if (obj[9] != null) {
 						// The picture name keeps everything before the first '.', so "12345.jpg"
-						// becomes "12345". L_SLIKA holds 10 characters.
-						L_SLIKA.put((String) obj[9].toString().trim().substring(0, obj[9].toString().indexOf('.')));
+						// becomes "12345" and a name with no '.' stays whole. L_SLIKA holds 10
+						// characters.
+						L_SLIKA.put((String) obj[9].toString().trim().replaceFirst("\\..*", ""));
 					} else {
 						L_SLIKA.put("");
 					}
@@ -964,7 +973,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 					L_KOLIC.put(0);
 					
 					if (obj[9] != null) {
-						L_SLIKA.put((String) obj[9].toString().trim().substring(0, obj[9].toString().indexOf('.')));
+						L_SLIKA.put((String) obj[9].toString().trim().replaceFirst("\\..*", ""));
 					} else {
 						L_SLIKA.put("");
 					}
@@ -1163,7 +1172,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 					L_KOLIC.put(0);
 
 					if (obj[9] != null) {
-						L_SLIKA.put((String) obj[9].toString().trim().substring(0, obj[9].toString().indexOf('.')));
+						L_SLIKA.put((String) obj[9].toString().trim().replaceFirst("\\..*", ""));
 					} else {
 						L_SLIKA.put("");
 					}
@@ -1261,8 +1270,6 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			if(cursor2!=null){
 				cursor2.close();
 			}
-			
-			em.close();
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (xBaseJException e) {
@@ -1271,6 +1278,8 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			em.close();
 		}
 	}
 	
@@ -1285,8 +1294,9 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			cursor.close();
 		}
 		EntityManager em = PzEntityManager.getEm();
+		DBF zamene = null;
 		try {
-			DBF zamene = new DBF(putanja.getVal() + File.separator + "Zzam.dbf", (byte) -125, true);
+			zamene = new DBF(putanja.getVal() + File.separator + "Zzam.dbf", (byte) -125, true);
 			CharField L_SDELA = new CharField("L_SDELA", 9);
 			CharField L_ZSDELA = new CharField("L_ZSDELA", 9);
 			CharField L_VAZ = new CharField("L_VAZ", 14);
@@ -1414,7 +1424,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 					L_KOLIC.put(0);
 					
 					if (obj[9] != null) {
-						L_SLIKA.put((String) obj[9].toString().trim().substring(0, obj[9].toString().indexOf('.')));
+						L_SLIKA.put((String) obj[9].toString().trim().replaceFirst("\\..*", ""));
 					} else {
 						L_SLIKA.put("");
 					}
@@ -1550,7 +1560,6 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 					zamene.write();
 				}
 			}
-			zamene.close();
 			if(cursor!=null){
 				cursor.close();
 			}
@@ -1563,6 +1572,20 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// A failed row leaves the EntityManager and Zzam.dbf open until here.
+			if (em.isOpen()) {
+				em.close();
+			}
+			if (zamene != null) {
+				try {
+					zamene.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -1711,7 +1734,8 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 				for (Artikalakcija artakc : artikalakcija) {
 					
 					L_SDELA.put(artakc.getId().getSfrProizvod());
-					L_NAZIV.put(artakc.getNaziv());
+					// The name is cut to the 30 characters of L_NAZIV, as in Moja.dbf.
+					L_NAZIV.put(artakc.getNaziv().length() > 30 ? artakc.getNaziv().substring(0, 30) : artakc.getNaziv());
 					L_CENA.put(artakc.getCena());
 					
 					akcija.write();
@@ -1806,25 +1830,26 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 		}
 	}
 	
-	private void zipPodataka(){
+	private void zipPodataka() throws IOException {
 		// Each entry is stored under its bare file name. Akc.dbf is not in this list, though
 		// obrisiTabele lists it. An IOException on any file, a missing one for example, ends the
 		// loop at that file.
 		String[] fileZaZipovanje = {"Moja.dbf", "Moja.dbt", "Zzam.dbf", "Zzam.dbt", "OemBroj.dbf", "Datum.dbf", "Rgr.dbf", "Uputstvo.txt", "Poruke.txt"};
 		//Create a buffer for reading the files
 		byte[] buf = new byte[1024];
+		// Any MAINDATE.zip already in the folder is overwritten.
+		String zipFajl = putanja.getVal() + File.separator + "MAINDATE.zip";
+		ZipOutputStream out = null;
+		FileInputStream in = null;
 
 		try {
 
-			// Any MAINDATE.zip already in the folder is overwritten.
-			String zipFajl = putanja.getVal() + File.separator + "MAINDATE.zip";
-			
 			// Create the ZIP file
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFajl));
+			out = new ZipOutputStream(new FileOutputStream(zipFajl));
 
 			// Compress the files
 			for (int i = 0; i < fileZaZipovanje.length; i++) {
-				FileInputStream in = new FileInputStream(putanja.getVal() + File.separator + fileZaZipovanje[i]);
+				in = new FileInputStream(putanja.getVal() + File.separator + fileZaZipovanje[i]);
 
 				// Add ZIP entry to output stream.
 				ZipEntry zipEn = new ZipEntry(fileZaZipovanje[i]);
@@ -1843,6 +1868,15 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			// Complete the ZIP file
 			out.close();
 		} catch (IOException e) {
+			// The streams are closed and the incomplete archive deleted; done() shows the error.
+			if (in != null) {
+				in.close();
+			}
+			if (out != null) {
+				out.close();
+				new File(zipFajl).delete();
+			}
+			throw e;
 		}
 
 	}

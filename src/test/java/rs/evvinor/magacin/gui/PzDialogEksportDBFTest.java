@@ -68,7 +68,7 @@ class PzDialogEksportDBFTest {
 				+ "('A3','1','01',4,0,0), ('A4','1','01',4,0,70), ('A5','1','10',1,0,10)");
 		TestSupport.sql("insert into zamena (artikal, zamena) values ('A1','A2'), ('A4','A2'), ('A3','A1')");
 		TestSupport.sql("insert into artikalakcija (pzusername, sfrProizvod, naziv, cena) values "
-				+ "('test','A1','Prvi',95), ('test','A3','Treci',5), ('drugi','A2','Drugi',40)");
+				+ "('test','A1','Prvi',95), ('test','A3','Treci artikal, naziv duzi od 30 znakova',5), ('drugi','A2','Drugi',40)");
 		TestSupport.sql("insert into robnagrupa (oznRobGr, naziv) values ('01','Filteri')");
 	}
 
@@ -269,17 +269,19 @@ class PzDialogEksportDBFTest {
 				+ "('A1','OE-1','BMW','OE1'), ('A5','OE-5','VW','OE5')");
 		TestSupport.sql("insert into tarifnagrupa (oznTarGr, naziv, oznVrstaTG, stopa) values ('1','Opsta','PDV',20)");
 		TestSupport.sql("insert into tgartikal (oznTarGr, sfrProizvod) values ('1','A1')");
-		TestSupport.sql("insert into artikalslika (sfrProizvod, fileName) values ('A1','a1.jpg')");
+		TestSupport.sql("insert into artikalslika (sfrProizvod, fileName) values ('A1','a1.jpg'), ('A2','a2')");
 		PzDialogEksportDBF screen = open("01", "02");
 		TestSupport.onEdt(() -> {
 			TestSupport.find(screen, PzTextField.class, x -> true).setVal(dir.toString());
 			return null;
 		});
+		Files.createDirectory(dir.resolve("MAINDATE.zip")); // the archive cannot be written
 		TestSupport.click(screen, "OK");
 		TestSupport.until(() -> !screen.isDisplayable());
+		assertTrue(answer("Greška", JOptionPane.OK_OPTION).contains("MAINDATE.zip"));
 
 		// A1 counts 5-2 from unit 02; A2's 9 in unit 10 does not count, so it is only a replacement
-		assertEquals(List.of("A1 Prvi 100.00 1 20.00 a1", "A2 Drugi 0.00 0 0.00", "A3 Treci 0.00 0 0.00",
+		assertEquals(List.of("A1 Prvi 100.00 1 20.00 a1", "A2 Drugi 0.00 0 0.00 a2", "A3 Treci 0.00 0 0.00",
 				"A4 Cetvrti 0.00 0 0.00"), rows(dir.resolve("Moja.dbf").toFile(), "L_SDELA", "L_NAZIV", "L_CENA",
 						"L_KOLIC", "L_PDV", "L_SLIKA"));
 		// original, replacement: full details for a replacement not in set 1, the link alone otherwise
@@ -288,7 +290,7 @@ class PzDialogEksportDBFTest {
 		assertEquals(List.of("A1 A2 Drugi", "A3 A1", "A4 A2 Drugi"), links);
 		assertEquals(List.of("A1 OE-1 BMW OE1"),
 				rows(dir.resolve("OemBroj.dbf").toFile(), "OEM_SDELA", "OEM_OEM", "OEM_NAZDOB", "OEM_P_OEM"));
-		assertEquals(List.of("A1 Prvi 95.00", "A3 Treci 5.00"),
+		assertEquals(List.of("A1 Prvi 95.00", "A3 Treci artikal, naziv duzi od 3 5.00"),
 				rows(dir.resolve("Akc.dbf").toFile(), "L_SDELA", "L_NAZIV", "L_CENA"));
 	}
 

@@ -158,6 +158,7 @@ public class Dodavanje extends PzDialogInsert {
 			@Override
 			public boolean verify(JComponent input) {
 				
+				EntityManager em = null;
 				try {
 					// The verifier uses the product code of the entity set in setEntity and the
 					// working unit in session parameter "rj". It rejects an article with no Stanje
@@ -172,7 +173,7 @@ public class Dodavanje extends PzDialogInsert {
 						PzSwingUtility.showErrorMessage(SwingUtilities.getRoot(input), "Cena artika je 0!");
 						return false;
 					}
-					EntityManager em = PzEntityManager.getEm();
+					em = PzEntityManager.getEm();
 					// The akcija key is the logged user's name plus the typed article code, so an
 					// article can be on akcija only once for each user.
 					ArtikalakcijaPK apk = new ArtikalakcijaPK(PzExtensionLoader.getLoggedUser().getPzusername(), tfSifraArtikla.getVal());
@@ -183,7 +184,6 @@ public class Dodavanje extends PzDialogInsert {
 				    // not Artikalakcija objects.
 				    Vector<Artikalakcija> artakcija = (Vector<Artikalakcija>) q.getResultList();
 				    
-				    em.close();
 				    if(artakcija !=null){
 				    	if(artakcija.size()>0){
 				    		PzSwingUtility.showErrorMessage(SwingUtilities.getRoot(input), "Artikal već postoji na akciji!");
@@ -195,6 +195,10 @@ public class Dodavanje extends PzDialogInsert {
 					// After the handler reports an exception, control falls through to return
 					// true, so a failed lookup does not block focus.
 					PzMysqlExceptionHandler.handle(SwingUtilities.getRoot(input), e);
+				} finally {
+					if (em != null) {
+						em.close();
+					}
 				}
 				
 				return true;
@@ -478,9 +482,9 @@ public class Dodavanje extends PzDialogInsert {
 		labelJedinicaMere.setText(stanjeartikal.getJedMere()!=null?stanjeartikal.getJedMere():"");
 		labelPakovanje.setText(stanjeartikal.getStandPak()+"");
 		labelProizvodjac.setText(stanjeartikal.getNazivProizvodjac());
-		labelModel.setText(art.getModel()!=null?art.getModel().getNaziv():"");
-		labelGrupa.setText(art.getRobnagrupa()!=null?art.getRobnagrupa().getNaziv():"");
-		labelKatBroj.setText(art.getKatBroj());
+		labelModel.setText(art!=null&&art.getModel()!=null?art.getModel().getNaziv():"");
+		labelGrupa.setText(art!=null&&art.getRobnagrupa()!=null?art.getRobnagrupa().getNaziv():"");
+		labelKatBroj.setText(art!=null?art.getKatBroj():"");
 		Stanje s = null;
 		try {
 			s = (Stanje) PzEntityManager.find(Stanje.class, new StanjePK(stanjeartikal.getId().getSfrProizvod(), (Radnajedinica) getSession().getParameter("rj")));
