@@ -156,6 +156,11 @@ class LokacijeTest {
 		type(f.get(0), "01");
 		TestSupport.key(f.get(0), KeyEvent.VK_ENTER);
 		TestSupport.until(() -> !f.get(1).getText().isEmpty());
+		// a unit picked and then cleared from the incoming field: all units again
+		type(f.get(2), "02");
+		TestSupport.key(f.get(2), KeyEvent.VK_ENTER);
+		TestSupport.until(() -> !f.get(3).getText().isEmpty());
+		type(f.get(2), "");
 		TestSupport.click(d, "Potvrdi");
 		TestSupport.until(() -> !d.isShowing());
 		for (String rj : new String[] { "01", "02", "10" }) {

@@ -215,6 +215,7 @@ public class PzDialogPrenosLokacija extends PzDialog
                                         if (rjIzlaz != null && rjIzlaz.getId().getOznRj().equals(rjUlaz.getId().getOznRj()))
                                         {
                                             PzSwingUtility.showErrorMessage(PzDialogPrenosLokacija.this, "Radna jedinica " + rjUlaz.getId().getOznRj() + " je već izabrana za izlaznu radnu jedinicu. Molim izaberite drugu radnu jedinicu!");
+                                            rjUlaz = null;
                                             tfUlaznaRj.requestFocus();
                                         }
                                         else
@@ -303,6 +304,20 @@ public class PzDialogPrenosLokacija extends PzDialog
 
         if (actionCommand.equals("potvrdi"))
         {
+            if (rjIzlaz == null)
+            {
+                PzSwingUtility.showErrorMessage(this, "Izlazna radna jedinica NIJE izabrana");
+                return;
+            }
+            // An emptied incoming field means all units; a code left there without its unit is
+            // refused, so it never falls back to all units.
+            if (tfUlaznaRj.getVal().equals(""))
+                rjUlaz = null;
+            else if (rjUlaz == null)
+            {
+                PzSwingUtility.showErrorMessage(this, "Ulazna radna jedinica NIJE izabrana");
+                return;
+            }
 
             // The worker uses this entity manager on its background thread, and done() closes it
             // afterwards.
@@ -402,14 +417,16 @@ public class PzDialogPrenosLokacija extends PzDialog
                     catch (Exception e)
                     {
                         PzMysqlExceptionHandler.handle(PzDialogPrenosLokacija.this, e);
-                        PzWorkerDialog.hideStatus();
                         return;
                     }
                     finally
                     {
-                        // This runs on both paths, so the entity manager is closed and the dialog
-                        // disposed even after an error. On failure, the status dialog is hidden in
-                        // the catch before this runs.
+                        // This runs on both paths, so the status dialog is hidden, a transaction
+                        // left open by a failed statement rolled back, the entity manager closed
+                        // and the dialog disposed even after an error.
+                        PzWorkerDialog.hideStatus();
+                        if (em.getTransaction().isActive())
+                            em.getTransaction().rollback();
                         em.close();
 
                         PzDialogPrenosLokacija.this.dispose();
