@@ -230,13 +230,18 @@ public class PzDialogDeklaracije extends PzDialog {
 						0.0, 0.0, GridBagConstraints.CENTER,
 						GridBagConstraints.BOTH, new Insets(0, 0, 3, 3), 0, 0));
 				dfPozicija.setVal(1);
-				// Only the upper bound is checked, and it depends on the label type selected at
-				// the moment focus leaves the field: 5 columns for 38x21.2, 4 otherwise. Returning
-				// false keeps focus in the field.
+				// The column must be at least 1. The upper bound depends on the label type selected
+				// at the moment focus leaves the field (and again when printing): 5 columns for
+				// 38x21.2, 4 otherwise. Returning false keeps focus in the field.
 				dfPozicija.setInputVerifier(new InputVerifier() {
 
 					@Override
 					public boolean verify(JComponent arg0) {
+						if (dfPozicija.getIntVal() < 1) {
+							PzSwingUtility.showInformationMessage(PzDialogDeklaracije.this,
+									"Broj kolone ne mo\u017ee biti manji od broja 1!");
+							return false;
+						}
 						if (cbVrstaNalepnice.getSelectedChoice().getValue()
 								.equals("38x21.2")) {
 							if (dfPozicija.getIntVal() > 5) {
@@ -347,12 +352,17 @@ public class PzDialogDeklaracije extends PzDialog {
 						0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 						new Insets(0, 0, 3, 3), 0, 0));
 				dfRed.setVal(1);
-				// Row limits are 13 for 38x21.2 and 10 otherwise. They match the per-column
-				// multipliers used when printing.
+				// Row limits are 1 to 13 for 38x21.2 and 1 to 10 otherwise. They match the
+				// per-column multipliers used when printing.
 				dfRed.setInputVerifier(new InputVerifier() {
 
 					@Override
 					public boolean verify(JComponent arg0) {
+						if (dfRed.getIntVal() < 1) {
+							PzSwingUtility.showInformationMessage(PzDialogDeklaracije.this,
+									"Broj reda ne mo\u017ee biti manji od broja 1!");
+							return false;
+						}
 						if (cbVrstaNalepnice.getSelectedChoice().getValue()
 								.equals("38x21.2")) {
 							if (dfRed.getIntVal() > 13) {
@@ -456,6 +466,11 @@ public class PzDialogDeklaracije extends PzDialog {
 				}
 
 			} else {
+				// The label type may have changed since the start column and row were checked.
+				if (!dfPozicija.getInputVerifier().verify(dfPozicija)
+						|| !dfRed.getInputVerifier().verify(dfRed)) {
+					return;
+				}
 				try {
 					Deklaracije d = new Deklaracije(tfSifra.getVal(),
 							tfNaziv.getVal(), tfProizvodjac.getVal(),

@@ -240,13 +240,14 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 	    		try {
 					// Each print opens the printer on the port typed at that moment.
 					printer = new ESCPrinter(txtPrinter.getVal(), false);
-					printer.initialize();
+					if (!printer.initialize())
+						throw new Exception("Stampac " + txtPrinter.getVal() + " nije dostupan!");
 					printer.printWithTags(txtStampa.getText());
 					// Both parameters are saved only when printing completed without an exception.
 					PzParameter.setParameter("PRINTER_PORT",txtPrinter.getVal());
 					PzParameter.setParameter("NALOG_BRZA_POSTA_OPIS", txtOpis.getVal());
 				} catch (Exception ex) {
-					ex.printStackTrace();
+					PzMysqlExceptionHandler.handle(this, ex);
 				} finally {
 					if (printer != null) {
 						// Runs after every attempt, including failed ones.

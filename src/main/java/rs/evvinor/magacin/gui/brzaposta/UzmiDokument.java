@@ -168,20 +168,24 @@ public class UzmiDokument extends PzDialog{
                                 }
                             });
                             EntityManager em = PzEntityManager.getEm();
-                            Query q = null;
-                            // This filter is broader than the typed lookup in the parent. Posting
-                            // state, original, type and sub-type are not checked, so every type of
-                            // the customer's documents is listed.
-                            q = em.createQuery("SELECT f FROM Faktura f where f.arhiviran = 1 and f.storno = 0 and f.komitent=:komitent ORDER BY f.datum DESC");
-                            q.setParameter("komitent",komitent);
+                            try {
+                                Query q = null;
+                                // This filter is broader than the typed lookup in the parent. Posting
+                                // state, original, type and sub-type are not checked, so every type of
+                                // the customer's documents is listed.
+                                q = em.createQuery("SELECT f FROM Faktura f where f.arhiviran = 1 and f.storno = 0 and f.komitent=:komitent ORDER BY f.datum DESC");
+                                q.setParameter("komitent",komitent);
     
-                            Vector<PzEntity> data = (Vector) q.getResultList();
-                            // The status bar shows the number of rows loaded here. It is not
-                            // updated afterwards.
-                            brDok.setText(data.size() + "");
-                            tblTabela.setData(data, Faktura.class);
-                            // The EntityManager is closed as soon as the rows are loaded.
-                            em.close();
+                                Vector<PzEntity> data = (Vector) q.getResultList();
+                                // The status bar shows the number of rows loaded here. It is not
+                                // updated afterwards.
+                                brDok.setText(data.size() + "");
+                                tblTabela.setData(data, Faktura.class);
+                            } finally {
+                                // The EntityManager is closed as soon as the rows are loaded, or
+                                // loading them failed.
+                                em.close();
+                            }
                             tblTabela.setId(tableID);
                             scTabela.setViewportView(tblTabela);
                             tblTabela.getTableHeader().setFocusable(false);

@@ -36,7 +36,8 @@ public class ESCPrinter
      */
     public boolean initialize()
     {
-        streamOpenSuccess = false;
+        // a stream opened earlier is closed before the printer file is opened again
+        close();
         
         try
         {
