@@ -304,16 +304,17 @@ public class PzDialogPrenosLokacija extends PzDialog
 
         if (actionCommand.equals("potvrdi"))
         {
-            if (rjIzlaz == null)
+            // Each field must hold the code of the unit found for it.
+            if (rjIzlaz == null || !rjIzlaz.getId().getOznRj().equals(tfIzlaznaRj.getVal()))
             {
                 PzSwingUtility.showErrorMessage(this, "Izlazna radna jedinica NIJE izabrana");
                 return;
             }
             // An emptied incoming field means all units; a code left there without its unit is
-            // refused, so it never falls back to all units.
+            // refused, so it never falls back to all units or to an earlier unit.
             if (tfUlaznaRj.getVal().equals(""))
                 rjUlaz = null;
-            else if (rjUlaz == null)
+            else if (rjUlaz == null || !rjUlaz.getId().getOznRj().equals(tfUlaznaRj.getVal()))
             {
                 PzSwingUtility.showErrorMessage(this, "Ulazna radna jedinica NIJE izabrana");
                 return;
