@@ -221,10 +221,12 @@ class PzDialogStampanjeNalepnicaTest {
 		TestSupport.click(TestSupport.window("Brisanje"), "Da");
 		expect("A1:4:-", 1);
 		total("4");
+		// another user's label stays
+		TestSupport.sql("insert into nalepnica (sfrProizvod, brNalepnica, pzusername) values ('A3', 9, 'drugi')");
 		TestSupport.click(dlg, "Briši sve");
 		TestSupport.click(TestSupport.window("Brisanje"), "Da");
 		total("0");
-		expect("null", 0);
+		expect("A3:9:-", 0);
 	}
 
 	@Test
@@ -242,8 +244,8 @@ class PzDialogStampanjeNalepnicaTest {
 	void premaKalkulacijiByNumberOrBySupplierAndDocument() throws Exception {
 		data();
 		TestSupport.sql("insert into dokument (idDok, klasa, tip, oznDokumenta, rBroj, arhiviran, sfrKomitent, oznOgranak, oznRj)"
-				+ " values (1, 'Kalkulacija', 'KALKULACIJA', 'KAL-1', 5, 1, 'D1', '1', '01')");
-		TestSupport.sql("insert into artikalkalkulacija values (1, 'A1', 3, 110), (1, 'A2', 2, 210)");
+				+ " values (1, 'Kalkulacija', 'KALKULACIJA', 'KAL-1', 5, 1, 'D1', '1', '01'), (4, 'Kalkulacija', 'KALKULACIJA', 'KAL-1', 6, 1, 'K1', '1', '01')");
+		TestSupport.sql("insert into artikalkalkulacija values (1, 'A1', 3, 110), (1, 'A2', 2, 210), (4, 'A3', 1, 310)");
 		open(0);
 		TestSupport.click(dlg, "Prema kalkulaciji");
 		pick("Izaberite radnu jedinicu", 0);
@@ -256,13 +258,8 @@ class PzDialogStampanjeNalepnicaTest {
 		TestSupport.key(broj, KeyEvent.VK_ENTER);
 		expect("A1:3:110.00,A2:2:210.00", 2);
 
-		TestSupport.click(dlg, "Prema kalkulaciji");
-		pick("Izaberite radnu jedinicu", 0);
-		Window d2 = TestSupport.window("DOPUNA PREMA KALKULACIJI");
-		set(field(d2, PzNumericOnlyTextField.class, 0), "0");
-		TestSupport.key(field(d2, PzNumericOnlyTextField.class, 0), KeyEvent.VK_ENTER);
+		Window d2 = premaOznaci();
 		PzTextField dobavljac = field(d2, PzTextField.class, 1), oznaka = field(d2, PzTextField.class, 2);
-		eventually(true, () -> TestSupport.onEdt(dobavljac::isEditable));
 		set(dobavljac, "D1");
 		assertTrue(TestSupport.onEdt(() -> dobavljac.getInputVerifier().verify(dobavljac)));
 		TestSupport.later(() -> oznaka.getInputVerifier().verify(oznaka));
@@ -272,6 +269,31 @@ class PzDialogStampanjeNalepnicaTest {
 		TestSupport.window("Kalkulacija");
 		TestSupport.key(dokumenti, KeyEvent.VK_ENTER);
 		expect("A1:6:110.00,A2:4:210.00", 2);
+
+		// the supplier field skipped: its picker opens first
+		PzTextField oznaka3 = field(premaOznaci(), PzTextField.class, 2);
+		TestSupport.later(() -> oznaka3.getInputVerifier().verify(oznaka3));
+		pick("Izaberite komitenta", 0);
+		TestSupport.key(TestSupport.table(TestSupport.window("Izbor dokumenta")), KeyEvent.VK_ENTER);
+		expect("A1:9:110.00,A2:6:210.00", 2);
+		// a mark that two suppliers use: the chosen supplier's calculation
+		Window d4 = premaOznaci();
+		PzTextField dobavljac4 = field(d4, PzTextField.class, 1), oznaka4 = field(d4, PzTextField.class, 2);
+		set(dobavljac4, "K1");
+		set(oznaka4, "KAL-1");
+		assertTrue(TestSupport.onEdt(() -> dobavljac4.getInputVerifier().verify(dobavljac4) && oznaka4.getInputVerifier().verify(oznaka4)));
+		expect("A1:9:110.00,A2:6:210.00,A3:1:310.00", 3);
+	}
+
+	/** opens Prema kalkulaciji on unit 01 and enters 0, for the search by supplier and document mark */
+	private Window premaOznaci() throws Exception {
+		TestSupport.click(dlg, "Prema kalkulaciji");
+		pick("Izaberite radnu jedinicu", 0);
+		Window d = TestSupport.window("DOPUNA PREMA KALKULACIJI");
+		set(field(d, PzNumericOnlyTextField.class, 0), "0");
+		TestSupport.key(field(d, PzNumericOnlyTextField.class, 0), KeyEvent.VK_ENTER);
+		eventually(true, () -> TestSupport.onEdt(field(d, PzTextField.class, 2)::isEditable));
+		return d;
 	}
 
 	@Test
@@ -309,6 +331,10 @@ class PzDialogStampanjeNalepnicaTest {
 	@Test
 	void premaLokacijiTakesTheAddressRangeOfTheLabelsUnit() throws Exception {
 		data();
+		// A4 at A10102 has no producer
+		TestSupport.sql("insert into artikal (sfrProizvod, naziv, jedMere) values ('A4', 'Artikal A4', 'kom')");
+		TestSupport.sql("insert into stanje (sfrProizvod, oznOgranak, oznRj, kolicina, prodCena) values ('A4','1','20',5,400)");
+		TestSupport.sql("insert into lokacija values ('A4','1','20','A1','01','02')");
 		open(2);
 		TestSupport.key(table, KeyEvent.VK_F8);
 		Window d = TestSupport.window("IZBOR PO LOKACIJI");
@@ -319,9 +345,9 @@ class PzDialogStampanjeNalepnicaTest {
 		// both bounds are inside the range; A3 at A20101 is not
 		set(field(d, PzTextField.class, 0), "A10101");
 		TestSupport.click(d, "Potvrdi");
-		expect("A1:1:100.00,A2:1:200.00", 2);
+		expect("A1:1:100.00,A2:1:200.00,A4:1:400.00", 3);
 		assertEquals("A10201", TestSupport.value("select adresa from nalepnica where sfrProizvod='A2' and pzusername=?", USER));
-		total("2");
+		total("3");
 	}
 
 	/** the texts of the report shown in the open JasperViewer, which is then closed */

@@ -333,7 +333,6 @@ public class PzDialogStampanjeNalepnica extends PzDialog {
         // Every action source must be a PzButton, otherwise this throws ClassCastException.
         PzButton button = (PzButton) e.getSource();
         String actionCommand = button.getActionCommand();
-        EntityManager em = PzEntityManager.getEm();
         // These parameters are published before every command, so child dialogs read the sifra,
         // rj1 and rj2 of the last print. Before any print they are 0 and null.
         getSession().putParameter("izbor", sifra);
@@ -367,6 +366,7 @@ public class PzDialogStampanjeNalepnica extends PzDialog {
                 refresh();
             }
         } else if (actionCommand.equals("brisisve")) {
+            EntityManager em = PzEntityManager.getEm();
             try {
 
                 if (tblTabela.getRowCount() != 0) {
@@ -377,8 +377,9 @@ public class PzDialogStampanjeNalepnica extends PzDialog {
                         em.getTransaction().begin();
                         // The bulk JPQL delete goes around the table model. That is why the table
                         // then gets an empty list and the counter is set to 0 by hand instead of
-                        // being recalculated.
-                        em.createQuery("Delete From Nalepnica").executeUpdate();
+                        // being recalculated. Only the logged user's labels, the ones the table
+                        // shows, are deleted.
+                        em.createQuery("Delete From Nalepnica n where n.pzuser=:korisnik").setParameter("korisnik", getSession().getLoggedUser()).executeUpdate();
                         em.getTransaction().commit();
                         List<Nalepnica> lista = new IndirectList<Nalepnica>();
                         tblTabela.setData(lista, Nalepnica.class);
@@ -455,6 +456,7 @@ public class PzDialogStampanjeNalepnica extends PzDialog {
                     }
                 }
 
+                final EntityManager em = PzEntityManager.getEm();
                 // The status window is hidden in done on every outcome.
                 PzWorkerDialog.showStatus("Molim, sačekajte...", this);
                 SwingWorker worker = new SwingWorker() {
@@ -596,6 +598,7 @@ public class PzDialogStampanjeNalepnica extends PzDialog {
         final EntityManager em = PzEntityManager.getEm();
         final Radnajedinica rj = PzDialogRJ.getRJ(this);
         if (rj == null) {
+            em.close();
             return;
         }
         PzWorkerDialog.showStatus("Molim, sačekajte...", this);
@@ -630,9 +633,8 @@ public class PzDialogStampanjeNalepnica extends PzDialog {
                     // Kolicina is cut to int, so 2.7 becomes 2. New labels are created only for
                     // articles for which postojiArtikal returns false.
                     if (!PzMagacinUtil.postojiArtikal(tblTabela, s.getArtikal().getSfrProizvod(), (int) s.getKolicina(), em)) {
-                        // new BigDecimal(double) keeps the exact binary value, so a price of 0.1
-                        // becomes 0.1000000000000000055511151231257827021181583404541015625.
-                        PzMagacinUtil.createNalepnice(tblTabela, s.getArtikal(), new BigDecimal(s.getProdCena()), (int) s.getKolicina(), firma, em);
+                        // BigDecimal.valueOf keeps the price as written, so 0.1 stays 0.1.
+                        PzMagacinUtil.createNalepnice(tblTabela, s.getArtikal(), BigDecimal.valueOf(s.getProdCena()), (int) s.getKolicina(), firma, em);
                     }
                 }
                 em.getTransaction().commit();
@@ -648,6 +650,9 @@ public class PzDialogStampanjeNalepnica extends PzDialog {
                     tblTabela.commitInsert();
                     refresh();
                 } catch (Exception e) {
+                    if (em.getTransaction().isActive()) {
+                        em.getTransaction().rollback();
+                    }
                     PzMysqlExceptionHandler.handle(PzDialogStampanjeNalepnica.this, e);
                 } finally {
                     em.close();

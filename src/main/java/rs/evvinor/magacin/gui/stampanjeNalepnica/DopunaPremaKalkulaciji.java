@@ -154,6 +154,7 @@ public class DopunaPremaKalkulaciji extends PzDialog {
                                 // A typed code is looked up by primary key. An unknown code is
                                 // rejected with a message and focus stays in the field.
                                 komitent=em.find(Komitent.class, tfSifraDobavljaca.getVal());
+                                em.close();
                                 if(komitent==null){
                                  JOptionPane.showMessageDialog(DopunaPremaKalkulaciji.this, "Podatak sa izabranom šifrom ne postoji u bazi! Molim izaberite drugu šifru.", "Informacija", JOptionPane.INFORMATION_MESSAGE);
                                  return false;
@@ -177,8 +178,11 @@ public class DopunaPremaKalkulaciji extends PzDialog {
                         @Override
                         public boolean verify(JComponent input) {
                              // With no document mark, the choice is handed to UzmiDokument through
-                             // the session. komitent must already have been set by the supplier
-                             // field's verifier, or getSfrKomitent fails.
+                             // the session. When the supplier field was skipped, its verifier runs
+                             // here first, so komitent is set or focus stays.
+                             if(komitent==null && !tfSifraDobavljaca.getInputVerifier().verify(tfSifraDobavljaca)){
+                                 return false;
+                             }
                              if(tfOznakaDokumenta.getVal().equals("")){
                                  getSession().putParameter("tip", TipDokumentConfig.get().KALKULACIJA);
                                  getSession().putParameter("komitent", komitent.getSfrKomitent());
@@ -267,8 +271,8 @@ public class DopunaPremaKalkulaciji extends PzDialog {
      }
     
     /**
-     * rBroj true searches by number, false by document mark. Both searches are limited to rj,
-     * archived, not cancelled, and type KALKULACIJA.
+     * rBroj true searches by number, false by document mark of the chosen supplier. Both searches
+     * are limited to rj, archived, not cancelled, and type KALKULACIJA.
      */
     private Kalkulacija getKalkulacija(Boolean rBroj) {
     EntityManager em = PzEntityManager.getEm();
@@ -278,18 +282,19 @@ public class DopunaPremaKalkulaciji extends PzDialog {
        upit="Select k from Kalkulacija k Where k.radnajedinica=:rj and k.arhiviran=1 and k.storno=0 and k.rBroj=:broj and k.tip='KALKULACIJA'";
     }else
     {
-         upit="Select k from Kalkulacija k Where k.radnajedinica=:rj and k.arhiviran=1 and k.storno=0 and k.oznDokumenta=:oznaka and k.tip='KALKULACIJA'";
+         upit="Select k from Kalkulacija k Where k.radnajedinica=:rj and k.arhiviran=1 and k.storno=0 and k.oznDokumenta=:oznaka and k.komitent=:komitent and k.tip='KALKULACIJA'";
     }
         Query q = em.createQuery(upit);
         q.setParameter("rj", rj);
         if(rBroj)q.setParameter("broj", tfBrojKalkulacije.getIntVal());
         else
-       q.setParameter("oznaka", tfOznakaDokumenta.getVal()); 
+       q.setParameter("oznaka", tfOznakaDokumenta.getVal()).setParameter("komitent", komitent); 
         // Returns null when nothing matches. More than one match makes getSingleResult throw
         // NonUniqueResultException.
         if (q.getResultList().size() != 0) {
            kal=(Kalkulacija)q.getSingleResult();
         }
+        em.close();
         return kal;
     }
     

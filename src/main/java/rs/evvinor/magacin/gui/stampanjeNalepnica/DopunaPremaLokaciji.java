@@ -13,6 +13,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.Query;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.eclipse.persistence.queries.ScrollableCursor;
@@ -145,6 +146,7 @@ public class DopunaPremaLokaciji extends PzDialog {
 			if (tfPocetnaLokacija.getVal().length()!=6 || tfKrajnjaLokacija.getVal().length()!=6 ) 
 			{
 				PzSwingUtility.showErrorMessage(this, "Lokacije nisu validne!");
+				em.close();
 				return;
 			}
 			PzWorkerDialog.showStatus("Molim, sačekajte...",this);
@@ -162,8 +164,8 @@ public class DopunaPremaLokaciji extends PzDialog {
 						if (cursor!=null) cursor.close();
 						// nalazim sve artikle u izabranom intervalu
 						q=em.createQuery("Select s.id.sfrProizvod, s.naziv, s.bliziOpis, s.barKod, s.standPak, s.prodCena, s.jedMere, s.sfrProizvodjac, s.nazivProizvodjac, s.stalaza, s.nivo, s.paleta, k.zemljaKomitenta " +
-								"From Stanjeartikal s, Komitent k " +
-								"where k.sfrKomitent=s.sfrProizvodjac and s.radnajedinica=:rj and concat(concat(s.stalaza, s.nivo), s.paleta)>=:adresaP and concat(concat(s.stalaza, s.nivo), s.paleta)<=:adresaK");
+								"From Stanjeartikal s left join Komitent k on k.sfrKomitent=s.sfrProizvodjac " +
+								"where s.radnajedinica=:rj and concat(concat(s.stalaza, s.nivo), s.paleta)>=:adresaP and concat(concat(s.stalaza, s.nivo), s.paleta)<=:adresaK");
 						q.setParameter("rj", rj);
 						q.setParameter("adresaP", tfPocetnaLokacija.getVal());
 						q.setParameter("adresaK", tfKrajnjaLokacija.getVal());
@@ -189,13 +191,12 @@ public class DopunaPremaLokaciji extends PzDialog {
 									n.setBliziOpis((String) stanje[2]);
 									n.setBarKod((String) stanje[3]);
 									// The standard package and price columns must arrive as Double
-									// or the cast throws. new BigDecimal(double) keeps the exact
-									// binary value, so 0.1 becomes
-									// 0.1000000000000000055511151231257827….
-									n.setStandPak(new BigDecimal((Double)stanje[4]));
+									// or the cast throws. BigDecimal.valueOf keeps the value as
+									// written, so 0.1 stays 0.1.
+									n.setStandPak(BigDecimal.valueOf((Double)stanje[4]));
 									n.setAdresa(getAdresa(stanje));
 									n.setBrNalepnica(1);
-									n.setCena(new BigDecimal((Double)stanje[5]));
+									n.setCena(BigDecimal.valueOf((Double)stanje[5]));
 									n.setDistributer(firma);
 									n.setJedMere((String) stanje[6]);
 									n.setUvoznik(firma);
@@ -205,12 +206,17 @@ public class DopunaPremaLokaciji extends PzDialog {
 									if ((String)stanje[7]==null) {n.setProizvodjac("");n.setZemlja("");}
 									else {n.setProizvodjac((String) stanje[8]);n.setZemlja((String) stanje[12]);}	
 									em.persist(n);
-									((PzTableModel)tabela.getModel()).getEntities().add(n);
+									final Nalepnica nova=n;
+									// The table's list is changed on the event thread, before the next row.
+									SwingUtilities.invokeAndWait(new Runnable() {
+										public void run() {((PzTableModel)tabela.getModel()).getEntities().add(nova);}
+									});
 								}
 								else
 									tabela.commitUpdate();
 							}
-							// The transaction is committed only when the interval returned rows.
+							// The transaction is committed only when the interval returned rows; else
+							// done() rolls it back.
 							em.getTransaction().commit();
 						}
 						else
@@ -234,9 +240,11 @@ public class DopunaPremaLokaciji extends PzDialog {
 						}
 						finally
 						{
-							// This runs even after the return in catch, so the cursor, the manager
-							// and the status dialog are always released and this dialog is closed.
-							cursor.close();
+							// This runs even after the return in catch, so the cursor, the manager,
+							// its transaction and the status dialog are always released and this
+							// dialog is closed.
+							if (cursor!=null) cursor.close();
+							if (em.getTransaction().isActive()) em.getTransaction().rollback();
 							em.close();
 							PzWorkerDialog.hideStatus();
 							DopunaPremaLokaciji.this.dispose();

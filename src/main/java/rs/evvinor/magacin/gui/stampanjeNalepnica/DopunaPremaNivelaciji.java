@@ -16,6 +16,7 @@ import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.jdesktop.application.Application;
@@ -194,9 +195,9 @@ public class DopunaPremaNivelaciji extends PzDialog {
 					// The int cast drops any fractional quantity, e.g. 2.7 gives 2 labels.
 					if (!PzMagacinUtil.postojiArtikal(tabela, art.getId().getSfrProizvod(), (int) art.getKolicina(), em)) {
 						artikal = PzEntityManager.find(Artikal.class, art.getSifra());
-						PzMagacinUtil.createNalepnice(tabela, artikal, new BigDecimal(art.getCenaNova()), (int) art.getKolicina(), firma, em);
+						PzMagacinUtil.createNalepnice(tabela, artikal, BigDecimal.valueOf(art.getCenaNova()), (int) art.getKolicina(), firma, em);
 					} else {
-						tabela.commitUpdate();
+						SwingUtilities.invokeLater(new Runnable() {public void run() {tabela.commitUpdate();}});
 					}
 				}
 				em.getTransaction().commit();
@@ -247,7 +248,7 @@ public class DopunaPremaNivelaciji extends PzDialog {
 						artikal = PzEntityManager.find(Artikal.class, art.getSifra());
 						PzMagacinUtil.createNalepnice(tabela, artikal, null, (int) art.getKolicina(), firma, em);
 					} else {
-						tabela.commitUpdate();
+						SwingUtilities.invokeLater(new Runnable() {public void run() {tabela.commitUpdate();}});
 					}
 				}
 				em.getTransaction().commit();
@@ -288,6 +289,7 @@ public class DopunaPremaNivelaciji extends PzDialog {
 		if(q.getResultList().size()!=0) {
 			niv = (Nivelacija) q.getSingleResult();
 		}
+		em.close();
 		return niv;
 	}
 	
@@ -302,6 +304,7 @@ public class DopunaPremaNivelaciji extends PzDialog {
 		if(q.getResultList().size()!=0) {
 			rac = (Interniracun) q.getSingleResult();
 		}
+		em.close();
 		return rac;
 	}
 

@@ -206,48 +206,51 @@ public class UzmiDokument extends PzDialog {
 					});
 					EntityManager em = PzEntityManager.getEm();
 
-					Query q = null;
-					// The query and its parameters depend on the document type. Each query binds
-					// only the named parameters it declares: tip and sifra belong to the
-					// kalkulacija query, and the nivelacija query has neither. JPA rejects a
-					// parameter name the query does not declare.
-					if (tipDokumenta.equals(TipDokumentConfig.get().KALKULACIJA)) {
-						q = em
-								.createQuery(
-										"SELECT k FROM Kalkulacija k where k.arhiviran=1 and k.radnajedinica=:rj and k.tip=:tip and k.komitent.sfrKomitent=:sifra and k.storno=0");
-						q.setParameter("tip", tipDokumenta);
-						q.setParameter("sifra", komitent);
-					} else if (tipDokumenta.equals(TipDokumentConfig.get().NIVELACIJA)) {
-						q = em
-								.createQuery("SELECT n FROM Nivelacija n where n.arhiviran=1 and n.radnajedinica=:rj ");
-					} else if (tipDokumenta
-							.equals(TipDokumentConfig.get().INTERNI_NALOG)) {
-						q = em
-								.createQuery("SELECT r FROM Interniracun r where r.arhiviran=1 and r.izlaznaRJ=:rj and r.tip=:tip and r.storno = 0");
-						q.setParameter("tip", tipDokumenta);
+					try {
+						Query q = null;
+						// The query and its parameters depend on the document type. Each query binds
+						// only the named parameters it declares: tip and sifra belong to the
+						// kalkulacija query, and the nivelacija query has neither. JPA rejects a
+						// parameter name the query does not declare.
+						if (tipDokumenta.equals(TipDokumentConfig.get().KALKULACIJA)) {
+							q = em
+									.createQuery(
+											"SELECT k FROM Kalkulacija k where k.arhiviran=1 and k.radnajedinica=:rj and k.tip=:tip and k.komitent.sfrKomitent=:sifra and k.storno=0");
+							q.setParameter("tip", tipDokumenta);
+							q.setParameter("sifra", komitent);
+						} else if (tipDokumenta.equals(TipDokumentConfig.get().NIVELACIJA)) {
+							q = em
+									.createQuery("SELECT n FROM Nivelacija n where n.arhiviran=1 and n.radnajedinica=:rj ");
+						} else if (tipDokumenta
+								.equals(TipDokumentConfig.get().INTERNI_NALOG)) {
+							q = em
+									.createQuery("SELECT r FROM Interniracun r where r.arhiviran=1 and r.izlaznaRJ=:rj and r.tip=:tip and r.storno = 0");
+							q.setParameter("tip", tipDokumenta);
+						}
+						// All three queries filter by the work unit through :rj, so this one binding
+						// covers every branch. tip must be one of the three handled types, because q
+						// is only set for those.
+						q.setParameter("rj", radnaJedinica);
+
+						Vector<PzEntity> data = (Vector) q.getResultList();
+
+						if (tipDokumenta.equals(TipDokumentConfig.get().KALKULACIJA)) {
+							tblTabela.setData((Vector) data, Kalkulacija.class);
+						} else if (tipDokumenta
+								.equals(TipDokumentConfig.get().NIVELACIJA)) {
+							tblTabela.setData((Vector) data, Nivelacija.class);
+						} else if (tipDokumenta
+								.equals(TipDokumentConfig.get().INTERNI_NALOG)) {
+							tblTabela.setData((Vector) data, Interniracun.class);
+						}
+
+						// Shows how many documents the query returned.
+						brDok.setText(data.size() + "");
+					} finally {
+						// The entity manager is closed once the rows are loaded, or when the query
+						// fails. The table holds the returned entities after this.
+						em.close();
 					}
-					// All three queries filter by the work unit through :rj, so this one binding
-					// covers every branch. tip must be one of the three handled types, because q
-					// is only set for those.
-					q.setParameter("rj", radnaJedinica);
-
-					Vector<PzEntity> data = (Vector) q.getResultList();
-
-					if (tipDokumenta.equals(TipDokumentConfig.get().KALKULACIJA)) {
-						tblTabela.setData((Vector) data, Kalkulacija.class);
-					} else if (tipDokumenta
-							.equals(TipDokumentConfig.get().NIVELACIJA)) {
-						tblTabela.setData((Vector) data, Nivelacija.class);
-					} else if (tipDokumenta
-							.equals(TipDokumentConfig.get().INTERNI_NALOG)) {
-						tblTabela.setData((Vector) data, Interniracun.class);
-					}
-
-					// Shows how many documents the query returned.
-					brDok.setText(data.size() + "");
-					// The entity manager is closed once the rows are loaded. The table holds the
-					// returned entities after this.
-					em.close();
 
 					tblTabela.setId(tableID);
 					scTabela.setViewportView(tblTabela);
