@@ -213,7 +213,7 @@ public class DopunaPremaLokaciji extends PzDialog {
 									});
 								}
 								else
-									tabela.commitUpdate();
+									SwingUtilities.invokeLater(new Runnable() {public void run() {tabela.commitUpdate();}});
 							}
 							// The transaction is committed only when the interval returned rows; else
 							// done() rolls it back.
