@@ -10,6 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Vector;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -26,9 +32,12 @@ import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.swing.JRViewer;
 import net.sf.jasperreports.swing.JRViewerController;
 import rs.evvinor.core.PzApplication;
+import rs.evvinor.db.PzEntityManager;
+import rs.evvinor.db.PzEntityManagerFactory;
 import rs.evvinor.db.entity.Nalogprijem;
 import rs.evvinor.magacin.gui.PzDialogNalogMagacinu;
 import rs.evvinor.magacin.gui.nalogPrijem.Upit;
+import rs.evvinor.magacin.gui.util.PzMagacinUtil;
 import rs.evvinor.swing.PzStatusBar;
 import rs.evvinor.swing.PzTable;
 import rs.evvinor.swing.fields.PzDateField;
@@ -178,9 +187,39 @@ class NalogPrijemTest {
 				+ "a.sfrProizvod, a.kolicina) order by n.oznNalogPrijem, a.sfrProizvod) from nalogprijem n join artikalnalogprijem a "
 				+ "on a.oznNalogPrijem=n.oznNalogPrijem where n.status=0 and n.spakovano=0"));
 
-		newOrder("kalkulacije", "01", 8);
-		assertTrue(answer("Greška", 0).startsWith("Nama podataka za listanje"));
-		assertEquals(3L, TestSupport.value("select count(*) from nalogprijem"));
+		// the entity managers made meanwhile, none of them left with its transaction open
+		Field f = PzEntityManagerFactory.class.getDeclaredField("emf");
+		f.setAccessible(true);
+		EntityManagerFactory emf = (EntityManagerFactory) f.get(PzEntityManagerFactory.getInstance());
+		List<EntityManager> ems = new Vector<EntityManager>();
+		f.set(PzEntityManagerFactory.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { EntityManagerFactory.class }, (p, m, a) -> {
+					Object r = m.invoke(emf, a);
+					if (r instanceof EntityManager)
+						ems.add((EntityManager) r);
+					return r;
+				}));
+		try {
+			newOrder("kalkulacije", "01", 8);
+			assertTrue(answer("Greška", 0).startsWith("Nama podataka za listanje"));
+			assertEquals(3L, TestSupport.value("select count(*) from nalogprijem"));
+			TestSupport.until(() -> !ems.isEmpty() && ems.stream().noneMatch(em -> em.getTransaction().isActive()));
+		} finally {
+			f.set(PzEntityManagerFactory.getInstance(), emf);
+		}
+	}
+
+	@Test
+	void deallocatingTakesBackWhatAllocatingAdded() throws Exception {
+		order(1, 1, 0, 0);
+		TestSupport.sql("insert into stanje (sfrProizvod, oznOgranak, oznRj) values ('A2','1','01')");
+		EntityManager em = PzEntityManager.getEm();
+		em.getTransaction().begin();
+		Nalogprijem n = em.find(Nalogprijem.class, 1);
+		assertTrue(PzMagacinUtil.azurirajStanje(n, true, em) && PzMagacinUtil.azurirajStanje(n, false, em));
+		em.getTransaction().commit();
+		em.close();
+		assertEquals("0 0", TestSupport.value("select concat(sum(alocKolicina), ' ', sum(kumIzlaza)) from stanje"));
 	}
 
 	/** INS, the kind of document, the unit, the number, Potvrdi; returns the units offered */
@@ -211,17 +250,21 @@ class NalogPrijemTest {
 			t.setRowSelectionInterval(1, 1);
 			return null;
 		});
-		TestSupport.click(lines, "Ažuriranje");
-		Window kbr = TestSupport.window("Ažuriranje kontrolnog broja");
-		TestSupport.onEdt(() -> {
-			TestSupport.find(kbr, PzTextField.class, f -> "tfKontrolniBroj".equals(f.getName())).setText("K-9");
-			TestSupport.find(kbr, PzDateField.class, f -> true).setText("31.12.2027");
-			return null;
-		});
-		TestSupport.click(kbr, "Potvrdi");
-		TestSupport.until(() -> !kbr.isShowing());
-		assertEquals("K-9 20271231", TestSupport.value("select concat(kbr, ' ', dat) from artikalnalogprijem "
-				+ "where oznNalogPrijem=1 and sfrProizvod='A2'"));
+		// the second time only the control number changes, and the date stays the item's
+		for (String[] edit : new String[][] { { "K-8", "31.12.2027" }, { "K-9", null } }) {
+			TestSupport.click(lines, "Ažuriranje");
+			Window kbr = TestSupport.window("Ažuriranje kontrolnog broja");
+			TestSupport.onEdt(() -> {
+				TestSupport.find(kbr, PzTextField.class, f -> "tfKontrolniBroj".equals(f.getName())).setText(edit[0]);
+				if (edit[1] != null)
+					TestSupport.find(kbr, PzDateField.class, f -> true).setText(edit[1]);
+				return null;
+			});
+			TestSupport.click(kbr, "Potvrdi");
+			TestSupport.until(() -> !kbr.isShowing());
+			assertEquals(edit[0] + " 20271231", TestSupport.value("select concat(kbr, ' ', dat) from artikalnalogprijem "
+					+ "where oznNalogPrijem=1 and sfrProizvod='A2'"));
+		}
 		TestSupport.onEdt(() -> {
 			lines.dispose();
 			table.setRowSelectionInterval(1, 1);

@@ -55,6 +55,11 @@ class PrintMagDialogTest {
 			PzApplication.getApplication().loadExtensions();
 	}
 
+	/** A main warehouse whose code is a letter of the query's own text (LIKE), which is no warehouse of the user. */
+	private static void mainWarehouseE() throws Exception {
+		TestSupport.sql("update parameter set value='E' where name='GLAVNI_MAGACIN'");
+	}
+
 	private static void user(String oznMagacin) throws Exception {
 		TestSupport.sql("update pzuser set oznMagacin=? where pzusername='test'", oznMagacin);
 		PzApplication.getApplication().login();
@@ -151,6 +156,7 @@ class PrintMagDialogTest {
 	@Test
 	void queueListsTheUnprintedOrdersOfTheUsersWarehousesAndAlarmsOnlyOnANewOne() throws Exception {
 		setUp("B, C");
+		mainWarehouseE();
 		order(1, 0, "KUPAC", "B2");
 		order(2, 0, "KUPAC", "A1", "C1");
 		order(3, 0, "KUPAC", "D5");
@@ -260,11 +266,13 @@ class PrintMagDialogTest {
 
 	@Test
 	void arhivaFindsOrdersByDateAndShippingModeAndShowsTheirContentsAndPartner() throws Exception {
-		setUp("%");
+		setUp("A, B");
+		mainWarehouseE();
 		order(1, 0, "KUPAC", "A1");
 		order(2, 0, "TRANZIT", "B1");
 		order(3, 400, "KUPAC", "A1");
 		order(4, 0, "KUPAC");
+		order(5, 0, "KUPAC", "D1");
 		printedBy(1, "test");
 		Window arhiva = open(PrintMagDialogArhiva.class, "Pregled naloga");
 		PzTable t = TestSupport.table(arhiva);

@@ -92,7 +92,6 @@ public class PrintMagDialog extends PzDialog {
 	private PzPanel dataPanel;
 	private PzBusyPainterUI layerui;
 	private JXLayer<JScrollPane> jxLayer;
-	private EntityManager em;
 	private static PrintMagDialog instance = null; 
 
 	private List<Nalogmagacinu> oldData;
@@ -371,9 +370,11 @@ public class PrintMagDialog extends PzDialog {
 					try {
 						this.printReport(mag);
 					} catch (Exception e1) {
-						handlePrintingException(em, mag, e1);
+						// The mark was taken back, so the order stays in the list to be printed again.
+						if (handlePrintingException(em, mag, e1))
+							return;
 					}
-					// Reached whether printing succeeded or not, once the mark was committed. A
+					// Reached when printing succeeded, or when it failed and the mark stayed. A
 					// failed print is reported by handlePrintingException, not by the outer catch.
 					table.removeSelectedEntity(false, false);
 					repaintBackground();
@@ -395,14 +396,15 @@ public class PrintMagDialog extends PzDialog {
 	/**
 	 * Removes the logged user from the order again after a failed print. If that also fails, the
 	 * user gets the order label to report. The original print error is always shown, from the
-	 * finally block.
+	 * finally block. Returns true when the mark was taken back.
 	 */
-	private void handlePrintingException(EntityManager em, Nalogmagacinu mag, Exception e1) {
+	private boolean handlePrintingException(EntityManager em, Nalogmagacinu mag, Exception e1) {
 		try {
 			em.getTransaction().begin();			
 			mag.getPzusers().remove(PzExtensionLoader.getLoggedUser());	
 			PzEntityManager.update(mag, em);
 			em.getTransaction().commit();
+			return true;
 		} catch (Exception e) {
 			PzSwingUtility
 					.showErrorMessage(
@@ -410,6 +412,7 @@ public class PrintMagDialog extends PzDialog {
 							"Došlo je do greške prilikom štampanja naloga. Nalog je obeležen kao odštampan, ali nije stvarno odštampan.\n Oznaka naloga je "
 									+ mag.getOznNalogMagacinu()
 									+ ". Zapišite oznaku i nazovite nadležnog da reši problem.");
+			return false;
 		} finally {
 			PzMysqlExceptionHandler.handle(this, e1);
 		}
@@ -425,7 +428,7 @@ public class PrintMagDialog extends PzDialog {
 			return;
 		// Keeps the busy painter over the table until done() unlocks it.
 		layerui.setLocked(true);
-		em = PzEntityManager.getEm();
+		final EntityManager em = PzEntityManager.getEm();
 		SwingWorker<Vector<Nalogmagacinu>, Integer> worker = new SwingWorker<Vector<Nalogmagacinu>, Integer>() {
 
 			@Override
@@ -440,7 +443,7 @@ public class PrintMagDialog extends PzDialog {
 					krit += (i == 0 ? "" : " OR ")
 							+ ("a.stalaza LIKE '" + magacini[i].trim() + "%'");
 				// no shelf restriction for the main warehouse or the "%" wildcard user
-				if ((!krit.contains(glavniMagacin))
+				if ((!PzExtensionLoader.getLoggedUser().getOznMagacin().contains(glavniMagacin))
 						&& !PzExtensionLoader.getLoggedUser().getOznMagacin()
 								.equals("%")) {
 					krit = "(" + krit + ") AND ";
@@ -450,7 +453,7 @@ public class PrintMagDialog extends PzDialog {
 				// The inner join keeps only orders with at least one item; distinct collapses the
 				// one row per item. An order is hidden once this user, or any user with the same
 				// warehouse string, is recorded on it.
-				q = PrintMagDialog.this.em
+				q = em
 						.createQuery("SELECT distinct n FROM Nalogmagacinu n JOIN n.artikalnalogs a where "
 								+ krit
 								+ " ( :user not member of n.pzusers and not exists (select u from n.pzusers u where u.oznMagacin = :oznMagacin ) ) order by n.redniBroj");
@@ -466,10 +469,10 @@ public class PrintMagDialog extends PzDialog {
 			protected void done() {
 				try {
 					Vector<Nalogmagacinu> data = get();
-						table.setData((List) data, Nalogmagacinu.class);
-						PrintMagDialog.this.lblBrojNeodstampanih.setText(""
-								+ data.size());
-						PrintMagDialog.this.brDok.setText(Integer.toString(data.size()));
+					table.setData((List) data, Nalogmagacinu.class);
+					PrintMagDialog.this.lblBrojNeodstampanih.setText(""
+							+ data.size());
+					PrintMagDialog.this.brDok.setText(Integer.toString(data.size()));
 					// The first load only stores a baseline. After that, the alarm sounds when the
 					// new list holds an order not in the previous one.
 					if (oldData != null) {
@@ -483,7 +486,7 @@ public class PrintMagDialog extends PzDialog {
 					PzMysqlExceptionHandler.handle(PrintMagDialog.this, e);
 				} finally {
 					layerui.setLocked(false);
-					PrintMagDialog.this.em.close();
+					em.close();
 				}
 			}
 		};

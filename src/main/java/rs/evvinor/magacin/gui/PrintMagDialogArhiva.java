@@ -360,8 +360,6 @@ public class PrintMagDialogArhiva extends PzDialog {
                 return;
             }
 
-            EntityManager em = PzEntityManagerFactory.getInstance().createEm();
-
             Pzuser user = null;
             // An order no user printed has nothing to return.
             if (mag.getPzusers().size() == 0) {
@@ -382,6 +380,7 @@ public class PrintMagDialogArhiva extends PzDialog {
                 }
             }
 
+            EntityManager em = PzEntityManagerFactory.getInstance().createEm();
             try {
                 em.getTransaction().begin();
                 // Removing the user from the list is what returns the order to printing for that
@@ -434,7 +433,7 @@ public class PrintMagDialogArhiva extends PzDialog {
                 }
 
                 // no warehouse restriction for users of the main warehouse or with access to all
-                if (!(krit.contains(glavniMagacin) || PzExtensionLoader.getLoggedUser().getOznMagacin().equals("%"))) {
+                if (!(PzExtensionLoader.getLoggedUser().getOznMagacin().contains(glavniMagacin) || PzExtensionLoader.getLoggedUser().getOznMagacin().equals("%"))) {
                     // Parentheses keep the OR group from binding with the AND conditions that
                     // follow it.
                     krit = "(" + krit + ") AND ";
@@ -483,10 +482,10 @@ public class PrintMagDialogArhiva extends PzDialog {
                 try {
                     get();
 
-                        tblNalog.setData(data, Nalogmagacinu.class);
+                    tblNalog.setData(data, Nalogmagacinu.class);
 
-                        brDok.setText("" + data.size());
-                        PzWorkerDialog.hideStatus();
+                    brDok.setText("" + data.size());
+                    PzWorkerDialog.hideStatus();
                 } catch (Exception e) {
                     PzMysqlExceptionHandler.handle(PrintMagDialogArhiva.this, e);
                     PzWorkerDialog.hideStatus();

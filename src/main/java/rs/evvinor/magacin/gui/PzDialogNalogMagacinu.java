@@ -370,17 +370,20 @@ public class PzDialogNalogMagacinu extends PzDialog {
     public void initializeTable(Boolean create) {
         if (create) {
             EntityManager em = PzEntityManager.getEm();
-            Query q = null;
-            // Only orders with spakovano=0 are loaded, and the status bar count is the size of
-            // this list.
-            q = em.createQuery("SELECT n FROM Nalogprijem n where n.spakovano=0");
-            @SuppressWarnings("unchecked")
-            Vector<PzEntity> data = (Vector<PzEntity>) q.getResultList();
-            tabelaNalog.setData(data, Nalogprijem.class);
-            // The EntityManager is closed once the rows are handed to the table, so every entity
-            // in the table is detached.
-            em.close();
-            brDok.setText(Integer.toString(data.size()));
+            try {
+                Query q = null;
+                // Only orders with spakovano=0 are loaded, and the status bar count is the size of
+                // this list.
+                q = em.createQuery("SELECT n FROM Nalogprijem n where n.spakovano=0");
+                @SuppressWarnings("unchecked")
+                Vector<PzEntity> data = (Vector<PzEntity>) q.getResultList();
+                tabelaNalog.setData(data, Nalogprijem.class);
+                brDok.setText(Integer.toString(data.size()));
+            } finally {
+                // The EntityManager is closed once the rows are handed to the table, or on a
+                // failure, so every entity in the table is detached.
+                em.close();
+            }
         }
         tabelaNalog.refreshData();
         tabelaNalog.getTableHeader().setFocusable(false);

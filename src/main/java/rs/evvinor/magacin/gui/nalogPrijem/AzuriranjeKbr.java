@@ -5,6 +5,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 import javax.swing.ImageIcon;
@@ -39,9 +40,10 @@ public class AzuriranjeKbr extends PzDialog {
 
         super(parent);
         initGUI();
-        // Runs after initGUI because the field is only created there. The dialog opens showing the
-        // item's current control number.
+        // Runs after initGUI because the fields are only created there. The dialog opens showing the
+        // item's current control number and expiry date.
         tfKontrolniBroj.setVal(stavka.getKbr());
+        dfDatum.setVal(stavka.getDat() == null ? null : new SimpleDateFormat("yyyyMMdd").parse(stavka.getDat(), new ParsePosition(0)));
     }
 
     private void initGUI() {
@@ -115,8 +117,8 @@ public class AzuriranjeKbr extends PzDialog {
 
             stavka.setKbr(tfKontrolniBroj.getVal());
             // The expiry date is stored as text in the pattern yyyyMMdd: four digits of year, then
-            // two of month, then two of day, with no separators.
-            stavka.setDat(new SimpleDateFormat("yyyyMMdd").format(dfDatum.getVal()));
+            // two of month, then two of day, with no separators. An empty field leaves no date.
+            stavka.setDat(dfDatum.getVal() == null ? null : new SimpleDateFormat("yyyyMMdd").format(dfDatum.getVal()));
             // This is the table that IzmenaStavkiNaloga put into the session together with
             // "stavka".
             PzTable tblStavkeNalogPrijem = (PzTable)getSession().getParameter("tbl_stavke_nalog_prijem");

@@ -8,9 +8,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 
 import javax.persistence.EntityManager;
+import javax.persistence.NoResultException;
 import javax.persistence.Query;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.jdesktop.application.Application;
@@ -160,8 +162,8 @@ public class DodavanjeNaloga extends PzDialog {
                 protected Object doInBackground() throws Exception {
 
                     // The transaction commits only when a document is found. When none is found,
-                    // the method returns without committing, and the EntityManager is then closed
-                    // in done().
+                    // the method returns without committing, and done() rolls the transaction back
+                    // and closes the EntityManager.
                     em.getTransaction().begin();
                     PzDokument dok = getDokument(em);
                     if(dok != null) {
@@ -173,8 +175,13 @@ public class DodavanjeNaloga extends PzDialog {
                     }
                     else {
 
-                        PzSwingUtility.showErrorMessage(parent, "Nama podataka za listanje naloga magacinu da primi robu!");
-                        tfKalkulacija.requestFocus();
+                        // Shown on the event thread; the worker waits until it is closed.
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                PzSwingUtility.showErrorMessage(parent, "Nama podataka za listanje naloga magacinu da primi robu!");
+                                tfKalkulacija.requestFocus();
+                            }
+                        });
                         return false;
                     }
 
@@ -197,7 +204,9 @@ public class DodavanjeNaloga extends PzDialog {
                         PzWorkerDialog.hideStatus();
                     } finally {
                         // Runs on every path, so the EntityManager obtained at confirm time is
-                        // always closed.
+                        // always closed, and a transaction left open is rolled back first.
+                        if (em.getTransaction().isActive())
+                            em.getTransaction().rollback();
                         em.close();
                     }
                 }
@@ -263,7 +272,7 @@ public class DodavanjeNaloga extends PzDialog {
                 o = dok;
             }
         }
-        catch(Exception ex) {
+        catch(NoResultException ex) {
 
             o = null;
         }

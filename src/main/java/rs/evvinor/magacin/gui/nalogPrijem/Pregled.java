@@ -158,10 +158,10 @@ public class Pregled  extends PzDialog {
 							}
 						} else if (panelRBs1.getSelectedValue().equals("Artikli po RJ")) {
 							if (panelRBs2.getSelectedValue().equals("Detaljno")) {
-								subtitle = "Svi artikli-Detaljno";
+								subtitle = "Artikli po RJ-Detaljno";
 								PzMagacinUtil.showReports(Pregled.this, data, "rs/evvinor/magacin/resource/reports/compiled/pregled.porj.jasper", subtitle);
 							} else if (panelRBs2.getSelectedValue().equals("Zbirno")) {
-								subtitle = "Svi artikli-Zbirno";
+								subtitle = "Artikli po RJ-Zbirno";
 								PzMagacinUtil.showReports(Pregled.this, data,"rs/evvinor/magacin/resource/reports/compiled/pregled.porj.zbirno.jasper", subtitle);
 							}
 						}
@@ -173,6 +173,8 @@ public class Pregled  extends PzDialog {
 					}
 					finally{
 						PzWorkerDialog.hideStatus();
+						if (em.getTransaction().isActive())
+							em.getTransaction().rollback();
 						em.close();
 					}
 				}

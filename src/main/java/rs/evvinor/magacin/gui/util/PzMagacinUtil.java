@@ -74,7 +74,7 @@ public class PzMagacinUtil {
                 }else{
                     s.setAlocKolicina(s.getAlocKolicina() -  anp.getKolicina());
                     s.setDatZadIzlaza(new java.sql.Date(nalog.getDatNaloga().getTime()));
-                    s.setKumIzlaza(s.getKumIzlaza() + anp.getKolicina());
+                    s.setKumIzlaza(s.getKumIzlaza() - anp.getKolicina());
                 }
                 PzEntityManager.update(s, em);
             }
