@@ -469,7 +469,7 @@ public class PrintMagDialog extends PzDialog {
 			protected void done() {
 				try {
 					Vector<Nalogmagacinu> data = get();
-					table.setData((List) data, Nalogmagacinu.class);
+					table.setData(data, Nalogmagacinu.class);
 					PrintMagDialog.this.lblBrojNeodstampanih.setText(""
 							+ data.size());
 					PrintMagDialog.this.brDok.setText(Integer.toString(data.size()));
@@ -641,8 +641,7 @@ public class PrintMagDialog extends PzDialog {
 					PzFileUtility.getReportFileAsInputStream("rs/evvinor/magacin/resource/reports/compiled/nalog.magacinu.vodeca.jasper",getClass().getClassLoader()),
 					params, dsVodeca);
 			if(shouldPrint(n.getArtikalnalogs()))
-				for (Object p : jpVodeca.getPages()) {
-					JRPrintPage page = (JRPrintPage) p;
+				for (JRPrintPage page : jpVodeca.getPages()) {
 					jp.addPage(page);
 				}
 			else jp = jpVodeca;

@@ -777,7 +777,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 						// The picture name keeps everything before the first '.', so "12345.jpg"
 						// becomes "12345" and a name with no '.' stays whole. L_SLIKA holds 10
 						// characters.
-						L_SLIKA.put((String) obj[9].toString().trim().replaceFirst("\\..*", ""));
+						L_SLIKA.put(obj[9].toString().trim().replaceFirst("\\..*", ""));
 					} else {
 						L_SLIKA.put("");
 					}
@@ -973,7 +973,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 					L_KOLIC.put(0);
 					
 					if (obj[9] != null) {
-						L_SLIKA.put((String) obj[9].toString().trim().replaceFirst("\\..*", ""));
+						L_SLIKA.put(obj[9].toString().trim().replaceFirst("\\..*", ""));
 					} else {
 						L_SLIKA.put("");
 					}
@@ -1172,7 +1172,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 					L_KOLIC.put(0);
 
 					if (obj[9] != null) {
-						L_SLIKA.put((String) obj[9].toString().trim().replaceFirst("\\..*", ""));
+						L_SLIKA.put(obj[9].toString().trim().replaceFirst("\\..*", ""));
 					} else {
 						L_SLIKA.put("");
 					}
@@ -1424,7 +1424,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 					L_KOLIC.put(0);
 					
 					if (obj[9] != null) {
-						L_SLIKA.put((String) obj[9].toString().trim().replaceFirst("\\..*", ""));
+						L_SLIKA.put(obj[9].toString().trim().replaceFirst("\\..*", ""));
 					} else {
 						L_SLIKA.put("");
 					}

@@ -414,7 +414,7 @@ public class PzDialogNalogMagacinu extends PzDialog {
             @Override
             public void run() {
                 try {
-                    Nalogprijem n = (Nalogprijem) PzEntityManager.find(Nalogprijem.class, oznNaloga);
+                    Nalogprijem n = PzEntityManager.find(Nalogprijem.class, oznNaloga);
                     tabelaNalog.insert(n, false);
                 } catch (Exception e) {
                     PzMysqlExceptionHandler.handle(PzDialogNalogMagacinu.this, e);

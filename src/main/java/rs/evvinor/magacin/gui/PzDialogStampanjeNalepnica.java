@@ -511,7 +511,7 @@ public class PzDialogStampanjeNalepnica extends PzDialog {
             // because after that it is no longer null.
             for (int i=0;i<nal.getBrNalepnica();i++){
                 if(nal.getArtikal()==null)
-                nal.setArtikal((Artikal)PzEntityManager.find(Artikal.class, nal.getSfrProizvod()));
+                nal.setArtikal(PzEntityManager.find(Artikal.class, nal.getSfrProizvod()));
                 nalepnice.add(nal);
             }
         }

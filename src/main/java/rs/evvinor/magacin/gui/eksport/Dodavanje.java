@@ -164,7 +164,7 @@ public class Dodavanje extends PzDialogInsert {
 					// working unit in session parameter "rj". It rejects an article with no Stanje
 					// row there or with a selling price of exactly 0, which keeps focus in the
 					// field.
-					Stanje st = (Stanje) PzEntityManager.find(Stanje.class, new StanjePK(stanjeartikal.getId().getSfrProizvod(), (Radnajedinica) getSession().getParameter("rj")));
+					Stanje st = PzEntityManager.find(Stanje.class, new StanjePK(stanjeartikal.getId().getSfrProizvod(), (Radnajedinica) getSession().getParameter("rj")));
 					if(st==null){
 						PzSwingUtility.showErrorMessage(SwingUtilities.getRoot(input), "Artikal nema promet u izabranoj radnoj jedinici!");
 						return false;
@@ -387,7 +387,7 @@ public class Dodavanje extends PzDialogInsert {
 		    	
 				// The verifier's checks are repeated here because the verifier runs only when
 				// focus leaves the field. Here the typed code is used, not the code of the entity.
-				Stanje st = (Stanje) PzEntityManager.find(Stanje.class, new StanjePK(tfSifraArtikla.getVal(), (Radnajedinica) getSession().getParameter("rj")));
+				Stanje st = PzEntityManager.find(Stanje.class, new StanjePK(tfSifraArtikla.getVal(), (Radnajedinica) getSession().getParameter("rj")));
 				if(st==null){
 					PzSwingUtility.showErrorMessage(SwingUtilities.getRoot(this), "Artikal nema promet u izabranoj radnoj jedinici!");
 					// Returning here skips dispose() below, so the dialog stays open for
@@ -474,7 +474,7 @@ public class Dodavanje extends PzDialogInsert {
 		// its Stanje in unit "rj".
 		tfSifraArtikla.setVal(stanjeartikal.getId().getSfrProizvod());
 		try {
-			art = (Artikal) PzEntityManager.find(Artikal.class, stanjeartikal.getId().getSfrProizvod());
+			art = PzEntityManager.find(Artikal.class, stanjeartikal.getId().getSfrProizvod());
 		} catch (Exception e) {
 			PzMysqlExceptionHandler.handle(this, e);
 		}
@@ -487,7 +487,7 @@ public class Dodavanje extends PzDialogInsert {
 		labelKatBroj.setText(art!=null?art.getKatBroj():"");
 		Stanje s = null;
 		try {
-			s = (Stanje) PzEntityManager.find(Stanje.class, new StanjePK(stanjeartikal.getId().getSfrProizvod(), (Radnajedinica) getSession().getParameter("rj")));
+			s = PzEntityManager.find(Stanje.class, new StanjePK(stanjeartikal.getId().getSfrProizvod(), (Radnajedinica) getSession().getParameter("rj")));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

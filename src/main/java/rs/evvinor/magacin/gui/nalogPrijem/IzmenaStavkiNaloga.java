@@ -6,7 +6,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -140,8 +139,8 @@ public class IzmenaStavkiNaloga extends PzDialog {
 
     public void initializeTable() {
 
-        // The table shows the order's own item list directly, passed as a raw List.
-        tblStavkeNaloga.setData((List)nalog.getArtikalnalogprijems(), Artikalnalogprijem.class);
+        // The table shows the order's own item list directly.
+        tblStavkeNaloga.setData(nalog.getArtikalnalogprijems(), Artikalnalogprijem.class);
         // The count reflects the list at load time. Editing a control number does not change it.
         brDok.setText(Integer.toString(nalog.getArtikalnalogprijems().size()));
     }

@@ -62,7 +62,7 @@ public class DopunaPremaLokaciji extends PzDialog {
 	 */
 	public DopunaPremaLokaciji(PzDialog parent)
 	{
-		super((PzDialog)parent);
+		super(parent);
 		initGUI();
 		tabela=(PzTable)this.getSession().getParameter("tabela");
 		rj=(Radnajedinica) this.getSession().getParameter("rj-nalepnice");
@@ -203,7 +203,7 @@ public class DopunaPremaLokaciji extends PzDialog {
 									n.setPzuser(getSession().getLoggedUser());
 									// Producer and country are left empty when the article has no
 									// producer code.
-									if ((String)stanje[7]==null) {n.setProizvodjac("");n.setZemlja("");}
+									if (stanje[7]==null) {n.setProizvodjac("");n.setZemlja("");}
 									else {n.setProizvodjac((String) stanje[8]);n.setZemlja((String) stanje[12]);}	
 									em.persist(n);
 									final Nalepnica nova=n;

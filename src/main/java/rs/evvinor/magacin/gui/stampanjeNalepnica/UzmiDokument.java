@@ -235,13 +235,13 @@ public class UzmiDokument extends PzDialog {
 						Vector<PzEntity> data = (Vector) q.getResultList();
 
 						if (tipDokumenta.equals(TipDokumentConfig.get().KALKULACIJA)) {
-							tblTabela.setData((Vector) data, Kalkulacija.class);
+							tblTabela.setData(data, Kalkulacija.class);
 						} else if (tipDokumenta
 								.equals(TipDokumentConfig.get().NIVELACIJA)) {
-							tblTabela.setData((Vector) data, Nivelacija.class);
+							tblTabela.setData(data, Nivelacija.class);
 						} else if (tipDokumenta
 								.equals(TipDokumentConfig.get().INTERNI_NALOG)) {
-							tblTabela.setData((Vector) data, Interniracun.class);
+							tblTabela.setData(data, Interniracun.class);
 						}
 
 						// Shows how many documents the query returned.

@@ -232,13 +232,13 @@ public class PzMagacinUtil {
             for (PzEntity entity : tabela.getAllEntities()) {
                 
                 Nalepnica nal = (Nalepnica) entity;
-                Stanje stanjeArt1 = (Stanje) PzEntityManager.getEm().find(Stanje.class, new StanjePK(nal.getSfrProizvod(), rj1));
+                Stanje stanjeArt1 = PzEntityManager.getEm().find(Stanje.class, new StanjePK(nal.getSfrProizvod(), rj1));
                 if(nal.getCena() == null || nal.getCena().compareTo(new BigDecimal(0))==0){
                     nal.setCena(BDConverter.getProdCena(stanjeArt1 == null ? 0.0 : stanjeArt1.getProdCena()));
                 }
                 
                 if(rj2!=null){
-                    Stanje stanjeArt2 = (Stanje) PzEntityManager.getEm().find(Stanje.class, new StanjePK(nal.getSfrProizvod(), rj2));
+                    Stanje stanjeArt2 = PzEntityManager.getEm().find(Stanje.class, new StanjePK(nal.getSfrProizvod(), rj2));
                     nal.setPomCena(BDConverter.getProdCena(stanjeArt2 == null ? 0.0 : stanjeArt2.getProdCena()));
                 }
                 
