@@ -167,7 +167,7 @@ class NalogPrijemTest {
 		TestSupport.sql("update nalogprijem set status=1");
 		TestSupport.click(list, "Pregledi");
 		TestSupport.click(TestSupport.window("PREGLED NESPAKOVANIH NALOGA"), "Potvrdi");
-		assertTrue(answer("Obaveštenje", 0).startsWith("Nama podataka"));
+		assertTrue(answer("Obaveštenje", JOptionPane.OK_OPTION).startsWith("Nama podataka"));
 	}
 
 	@Test
@@ -201,7 +201,7 @@ class NalogPrijemTest {
 				}));
 		try {
 			newOrder("kalkulacije", "01", 8);
-			assertTrue(answer("Greška", 0).startsWith("Nama podataka za listanje"));
+			assertTrue(answer("Greška", JOptionPane.OK_OPTION).startsWith("Nama podataka za listanje"));
 			assertEquals(3L, TestSupport.value("select count(*) from nalogprijem"));
 			TestSupport.until(() -> !ems.isEmpty() && ems.stream().noneMatch(em -> em.getTransaction().isActive()));
 		} finally {
@@ -273,7 +273,7 @@ class NalogPrijemTest {
 		TestSupport.click(list, "Ulaz u nalog");
 		Window packed = TestSupport.window("Radni nalog broj 2");
 		TestSupport.click(packed, "Ažuriranje");
-		assertTrue(answer("Obaveštenje", 0).contains("nalog spakovan"));
+		assertTrue(answer("Obaveštenje", JOptionPane.OK_OPTION).contains("nalog spakovan"));
 		TestSupport.onEdt(() -> {
 			packed.dispose();
 			table.setRowSelectionInterval(0, 0);
@@ -304,7 +304,7 @@ class NalogPrijemTest {
 		assertTrue(report().contains("Filter"));
 		assertEquals(1, status(1));
 		TestSupport.click(list, "Ide na");
-		assertEquals("Nalog je već u grupi naloga koji se pakuju", answer("Greška", 0));
+		assertEquals("Nalog je već u grupi naloga koji se pakuju", answer("Greška", JOptionPane.OK_OPTION));
 
 		TestSupport.click(list, "Spakovano");
 		Window w = TestSupport.window("SPAKOVANI NALOG");
@@ -322,9 +322,9 @@ class NalogPrijemTest {
 		assertNull(TestSupport.value("select rokTrajanja from stanje where oznRj='20'"));
 		assertEquals(2, (int) TestSupport.onEdt(() -> ((Nalogprijem) table.getEntity(0)).getStatus()));
 		TestSupport.click(list, "Spakovano");
-		assertEquals("Nalog je već spakovan", answer("Obaveštenje", 0));
+		assertEquals("Nalog je već spakovan", answer("Obaveštenje", JOptionPane.OK_OPTION));
 		TestSupport.click(list, "Ide na");
-		assertEquals("Nalog je već spakovan", answer("Greška", 0));
+		assertEquals("Nalog je već spakovan", answer("Greška", JOptionPane.OK_OPTION));
 		assertEquals(0, status(2));
 
 		TestSupport.click(list, "Čisti");

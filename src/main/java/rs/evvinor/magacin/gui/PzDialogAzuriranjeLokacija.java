@@ -148,7 +148,7 @@ public class PzDialogAzuriranjeLokacija extends PzDialog{
                     pnlFields.add(btnPotvrdi, new GridBagConstraints(4, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
                     btnPotvrdi.setText("Potvrdi");
                     btnPotvrdi.setBounds(195, 12, 133, 30);
-                    btnPotvrdi.setFont(new java.awt.Font("Tahoma",1,12));
+                    btnPotvrdi.setFont(new java.awt.Font("Tahoma",Font.BOLD,12));
                     ImageIcon icon = new ImageIcon(getClass().getClassLoader().getResource("rs/evvinor/magacin/resource/img/check.png"));
                     btnPotvrdi.setIcon(icon);
                     btnPotvrdi.setPreferredSize(new java.awt.Dimension(115, 33));

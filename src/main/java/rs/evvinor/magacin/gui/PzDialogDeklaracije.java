@@ -284,7 +284,7 @@ public class PzDialogDeklaracije extends PzDialog {
 						GridBagConstraints.BOTH, new Insets(0, 0, 3, 3), 0, 0));
 				btnPotvrdi.setText("Potvrdi");
 				btnPotvrdi.setBounds(195, 12, 133, 30);
-				btnPotvrdi.setFont(new java.awt.Font("Tahoma", 1, 12));
+				btnPotvrdi.setFont(new java.awt.Font("Tahoma", Font.BOLD, 12));
 				btnPotvrdi
 						.setIcon(new ImageIcon(
 								getClass()

@@ -626,7 +626,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 			// other tables, and both carry the memo field L_OPIS. Memo text goes into the
 			// companion .dbt file, which is why zipPodataka and obrisiTabele list Moja.dbt and
 			// Zzam.dbt.
-			moja = new DBF(putanja.getVal() + File.separator + "Moja.dbf", (byte) -125, true);
+			moja = new DBF(putanja.getVal() + File.separator + "Moja.dbf", DBF.DBASEIII_WITH_MEMO, true);
 			CharField L_SDELA = new CharField("L_SDELA", 9);
 			CharField L_VAZ = new CharField("L_VAZ", 14);
 			CharField L_NAZIV = new CharField("L_NAZIV", 30);
@@ -1296,7 +1296,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 		EntityManager em = PzEntityManager.getEm();
 		DBF zamene = null;
 		try {
-			zamene = new DBF(putanja.getVal() + File.separator + "Zzam.dbf", (byte) -125, true);
+			zamene = new DBF(putanja.getVal() + File.separator + "Zzam.dbf", DBF.DBASEIII_WITH_MEMO, true);
 			CharField L_SDELA = new CharField("L_SDELA", 9);
 			CharField L_ZSDELA = new CharField("L_ZSDELA", 9);
 			CharField L_VAZ = new CharField("L_VAZ", 14);

@@ -272,7 +272,7 @@ public class PzDialogPrenosLokacija extends PzDialog
                     pnlFields.add(btnPotvrdi, new GridBagConstraints(0, 4, 4, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
                     btnPotvrdi.setText("Potvrdi");
                     btnPotvrdi.setBounds(195, 12, 133, 30);
-                    btnPotvrdi.setFont(new Font("Tahoma", 1, 12));
+                    btnPotvrdi.setFont(new Font("Tahoma", Font.BOLD, 12));
                     btnPotvrdi.setIcon(new ImageIcon(getClass().getClassLoader().getResource("rs/evvinor/magacin/resource/img/check.png")));
                     btnPotvrdi.setPreferredSize(new Dimension(115, 33));
                     btnPotvrdi.setActionCommand("potvrdi");

@@ -77,7 +77,7 @@ public class AzuriranjeKbr extends PzDialog {
                     pnlGlavni.add(btnPotvrdi, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 5), 0, 0));
                     btnPotvrdi.setText("Potvrdi");
                     btnPotvrdi.setBounds(195, 12, 133, 30);
-                    btnPotvrdi.setFont(new java.awt.Font("Tahoma",1,12));
+                    btnPotvrdi.setFont(new java.awt.Font("Tahoma",java.awt.Font.BOLD,12));
                     btnPotvrdi.setIcon(new ImageIcon(getClass().getClassLoader().getResource("rs/evvinor/magacin/resource/img/check.png")));
                     btnPotvrdi.setActionCommand("potvrdi");
                     btnPotvrdi.addActionListener(this);

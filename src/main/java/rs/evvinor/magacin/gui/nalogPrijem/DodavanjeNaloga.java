@@ -118,7 +118,7 @@ public class DodavanjeNaloga extends PzDialog {
                         pnlFields.add(btnPotvrdi, new GridBagConstraints(2, 2, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
                         btnPotvrdi.setText("Potvrdi");
                         btnPotvrdi.setBounds(195, 12, 133, 30);
-                        btnPotvrdi.setFont(new java.awt.Font("Tahoma",1,12));
+                        btnPotvrdi.setFont(new java.awt.Font("Tahoma",java.awt.Font.BOLD,12));
                         btnPotvrdi.setIcon(new ImageIcon(getClass().getClassLoader().getResource("rs/evvinor/magacin/resource/img/check.png")));
                         btnPotvrdi.setPreferredSize(new java.awt.Dimension(125, 36));
                         btnPotvrdi.setActionCommand("potvrdi");

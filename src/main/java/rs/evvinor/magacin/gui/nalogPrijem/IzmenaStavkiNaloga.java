@@ -67,8 +67,7 @@ public class IzmenaStavkiNaloga extends PzDialog {
                     toolbar = new JToolBar();
                     pnlGlavni.add(toolbar, new GridBagConstraints(0, 0, 4, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
                     FlowLayout toolbarLayout = new FlowLayout();
-                    // 0 is FlowLayout.LEFT, so the toolbar icons line up from the left.
-                    toolbarLayout.setAlignment(0);
+                    toolbarLayout.setAlignment(FlowLayout.LEFT);
                     toolbarLayout.setHgap(10);
                     toolbar.setLayout(toolbarLayout);
                     toolbar.setOpaque(false);

@@ -118,7 +118,7 @@ public class DodavanjeSifre extends PzDialogInsert {
                         pnlFields.add(btnPotvrdi, new GridBagConstraints(1, 5, 4, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
                         btnPotvrdi.setText("Potvrdi");
                         btnPotvrdi.setBounds(195, 12, 133, 30);
-                        btnPotvrdi.setFont(new java.awt.Font("Tahoma", 1, 12));
+                        btnPotvrdi.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
                         btnPotvrdi.setIcon(new javax.swing.ImageIcon(getClass().getClassLoader().getResource("rs/evvinor/magacin/resource/img/check.png")));
                         btnPotvrdi.setPreferredSize(new java.awt.Dimension(115, 33));
                         btnPotvrdi.setActionCommand("potvrdi");

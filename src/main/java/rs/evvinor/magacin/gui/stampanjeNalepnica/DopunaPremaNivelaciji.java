@@ -161,7 +161,7 @@ public class DopunaPremaNivelaciji extends PzDialog {
 							GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 					btnPotvrdi.setText("Potvrdi");
 					btnPotvrdi.setBounds(195, 12, 133, 30);
-					btnPotvrdi.setFont(new java.awt.Font("Tahoma", 1, 12));
+					btnPotvrdi.setFont(new java.awt.Font("Tahoma", Font.BOLD, 12));
 					btnPotvrdi.setIcon(new ImageIcon(getClass().getClassLoader().getResource("rs/evvinor/magacin/resource/img/check.png")));
 					btnPotvrdi.setPreferredSize(new java.awt.Dimension(120, 35));
 					btnPotvrdi.addActionListener(this);

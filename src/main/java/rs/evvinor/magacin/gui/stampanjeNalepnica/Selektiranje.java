@@ -113,7 +113,7 @@ public class Selektiranje extends PzDialog {
                         pnlIzbor.add(btnPotvrdi, new GridBagConstraints(1, 3, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
                         btnPotvrdi.setText("Potvrdi");
                         btnPotvrdi.setBounds(195, 12, 133, 30);
-                        btnPotvrdi.setFont(new java.awt.Font("Tahoma", 1, 12));
+                        btnPotvrdi.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
                         btnPotvrdi.setIcon(new ImageIcon(getClass().getClassLoader().getResource("rs/evvinor/magacin/resource/img/check.png")));
                         btnPotvrdi.setPreferredSize(new java.awt.Dimension(115, 33));
                         btnPotvrdi.setActionCommand("potvrdi");

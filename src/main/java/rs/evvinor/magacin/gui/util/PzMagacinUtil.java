@@ -200,7 +200,7 @@ public class PzMagacinUtil {
             n.setUvoznik(firma);
             n.setDobSifra(art.getDobSifra());
             
-            if (cena != null && (cena.compareTo(new BigDecimal(0)) != 0)) {
+            if (cena != null && (cena.compareTo(BigDecimal.ZERO) != 0)) {
                 n.setCena(cena);
             }
             
@@ -233,7 +233,7 @@ public class PzMagacinUtil {
                 
                 Nalepnica nal = (Nalepnica) entity;
                 Stanje stanjeArt1 = PzEntityManager.getEm().find(Stanje.class, new StanjePK(nal.getSfrProizvod(), rj1));
-                if(nal.getCena() == null || nal.getCena().compareTo(new BigDecimal(0))==0){
+                if(nal.getCena() == null || nal.getCena().compareTo(BigDecimal.ZERO)==0){
                     nal.setCena(BDConverter.getProdCena(stanjeArt1 == null ? 0.0 : stanjeArt1.getProdCena()));
                 }
                 
