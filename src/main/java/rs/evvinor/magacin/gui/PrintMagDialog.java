@@ -15,7 +15,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -433,7 +432,6 @@ public class PrintMagDialog extends PzDialog {
 
 			@Override
 			protected Vector<Nalogmagacinu> doInBackground() throws Exception {
-				Query q = null;
 				// Example: warehouses "A, B" give "a.stalaza LIKE 'A%' OR a.stalaza LIKE 'B%'".
 				// Each entry is trimmed, so spaces after commas do not matter.
 				String[] magacini = PzExtensionLoader.getLoggedUser()
@@ -453,16 +451,15 @@ public class PrintMagDialog extends PzDialog {
 				// The inner join keeps only orders with at least one item; distinct collapses the
 				// one row per item. An order is hidden once this user, or any user with the same
 				// warehouse string, is recorded on it.
-				q = em
+				Query q = em
 						.createQuery("SELECT distinct n FROM Nalogmagacinu n JOIN n.artikalnalogs a where "
 								+ krit
 								+ " ( :user not member of n.pzusers and not exists (select u from n.pzusers u where u.oznMagacin = :oznMagacin ) ) order by n.redniBroj");
 				q.setParameter("user", PzExtensionLoader.getLoggedUser());
 				q.setParameter("oznMagacin", PzExtensionLoader.getLoggedUser()
 						.getOznMagacin());
-				Vector<Nalogmagacinu> data = (Vector<Nalogmagacinu>) q
+				return (Vector<Nalogmagacinu>) q
 						.getResultList();
-				return data;
 			}
 
 			@Override
@@ -547,7 +544,6 @@ public class PrintMagDialog extends PzDialog {
 	public void printReport(final Nalogmagacinu n) throws Exception {
 		List<Object> data = new Vector<Object>();
 
-		Iterator<Artikalnalog> artikana = n.getArtikalnalogs().iterator();
 		List<Artikalnalog> artikli = new Vector<Artikalnalog>();
 		for (Artikalnalog artikalnalog : n.getArtikalnalogs())
 			artikli.add(artikalnalog);
@@ -570,8 +566,7 @@ public class PrintMagDialog extends PzDialog {
 							p1 += BeanUtils.getProperty(o1, fieldArr[i]);
 							p2 += BeanUtils.getProperty(o2, fieldArr[i]);
 						}
-						int res = p1.compareTo(p2);
-						return res;
+						return p1.compareTo(p2);
 					} catch (Exception e) {
 						PzMysqlExceptionHandler.handle(e);
 					}
@@ -605,11 +600,9 @@ public class PrintMagDialog extends PzDialog {
 		PzDataSourceExtended ds = new PzDataSourceExtended(data,n.getArtikalnalogs());
 		ds.setAdapter(new PzBeanDataSourceAdapter());
 		Map<String, Object> params = new HashMap<String, Object>();
-		String title = "NALOG MAGACINU DA IZDA ROBU BROJ: "
-				+ n.getOznNalogMagacinu();
-		params.put("title", title);
-		String fname = null;
-		fname = "rs/evvinor/magacin/resource/reports/compiled/magacin_stampa.jasper";
+		params.put("title", "NALOG MAGACINU DA IZDA ROBU BROJ: "
+				+ n.getOznNalogMagacinu());
+		String fname = "rs/evvinor/magacin/resource/reports/compiled/magacin_stampa.jasper";
 
 		String magacini = "";
 		// Distinct first characters of the items' shelf codes, joined with ", ". Example: shelves

@@ -422,7 +422,6 @@ public class PrintMagDialogArhiva extends PzDialog {
 
             @Override
             protected Object doInBackground() throws Exception {
-                Query q = null;
                 // The designation is a comma-separated list of prefixes matched against article
                 // shelf codes. Example: "A1, B2" gives "a.stalaza LIKE 'A1%' OR a.stalaza LIKE
                 // 'B2%'".
@@ -467,7 +466,7 @@ public class PrintMagDialogArhiva extends PzDialog {
                 }
                 // Distinct is needed because the join yields one row per matching article line of
                 // an order. Both date bounds are inclusive, and rows are ordered by redniBroj.
-                q = em.createQuery("SELECT distinct n FROM Nalogmagacinu n JOIN n.artikalnalogs a " + "where " + krit + " n.koVozi in (" + vozi + ") and n.datum>=:datumOD and n.datum<=:datumDO order by n.redniBroj");
+                Query q = em.createQuery("SELECT distinct n FROM Nalogmagacinu n JOIN n.artikalnalogs a " + "where " + krit + " n.koVozi in (" + vozi + ") and n.datum>=:datumOD and n.datum<=:datumDO order by n.redniBroj");
 
                 q.setParameter("datumOD", dfPocetni.getVal());
                 q.setParameter("datumDO", dfKrajnji.getVal());

@@ -149,8 +149,7 @@ public class PzDialogAzuriranjeLokacija extends PzDialog{
                     btnPotvrdi.setText("Potvrdi");
                     btnPotvrdi.setBounds(195, 12, 133, 30);
                     btnPotvrdi.setFont(new java.awt.Font("Tahoma",Font.BOLD,12));
-                    ImageIcon icon = new ImageIcon(getClass().getClassLoader().getResource("rs/evvinor/magacin/resource/img/check.png"));
-                    btnPotvrdi.setIcon(icon);
+                    btnPotvrdi.setIcon(new ImageIcon(getClass().getClassLoader().getResource("rs/evvinor/magacin/resource/img/check.png")));
                     btnPotvrdi.setPreferredSize(new java.awt.Dimension(115, 33));
                     btnPotvrdi.setActionCommand("potvrdi");
                     btnPotvrdi.addActionListener(this);

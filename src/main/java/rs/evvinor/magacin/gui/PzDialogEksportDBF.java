@@ -334,7 +334,6 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 		String actionCommand = ((PzButton) e.getSource()).getActionCommand();
 		if (actionCommand.equalsIgnoreCase("OK")) {
 			File f = new File(putanja.getVal());
-			boolean kreiran;
 			// mkdir creates only the last folder level. When the parent does not exist it returns
 			// false, and focus goes back to the path field.
 			if (!f.exists()){
@@ -344,7 +343,7 @@ public class PzDialogEksportDBF extends PzDialogInsert {
 					return;
 				}
 				//Kreiraj novi folder...
-				kreiran = f.mkdir();
+				boolean kreiran = f.mkdir();
 				if (!kreiran) {
 					PzSwingUtility.showErrorMessage(SwingUtilities.getRoot(this), "Neispravna putanja foldera.");
 					putanja.requestFocus();

@@ -292,13 +292,12 @@ public class PzDialogNalogMagacinu extends PzDialog {
                 } else if (nalog.getStatus() == 1) {
                     PzSwingUtility.showErrorMessage(this, "Nalog je već u grupi naloga koji se pakuju");
                 } else {
-                    int rez;
                     // An order without a partner shows an empty supplier name, so the message
                     // never prints "null" and never throws here.
                     String komitent = nalog.getDokument().getKomitent() == null ? "" : nalog.getDokument().getKomitent().getNaziv();
                     // getRoot(null) yields null, so the confirmation is centred on screen rather
                     // than over this dialog.
-                    rez = JOptionPane.showConfirmDialog(SwingUtilities.getRoot(null), "PROVERA!!!"
+                    int rez = JOptionPane.showConfirmDialog(SwingUtilities.getRoot(null), "PROVERA!!!"
                             + "\n    Nalog:            " + nalog.getDokument().getRbrDok()
                             + "\n    Kalkulacija:" + "     " + nalog.getDokument().getrBroj()
                             + "\n    Dobavljač:" + "      " + komitent
@@ -371,10 +370,9 @@ public class PzDialogNalogMagacinu extends PzDialog {
         if (create) {
             EntityManager em = PzEntityManager.getEm();
             try {
-                Query q = null;
                 // Only orders with spakovano=0 are loaded, and the status bar count is the size of
                 // this list.
-                q = em.createQuery("SELECT n FROM Nalogprijem n where n.spakovano=0");
+                Query q = em.createQuery("SELECT n FROM Nalogprijem n where n.spakovano=0");
                 @SuppressWarnings("unchecked")
                 Vector<PzEntity> data = (Vector<PzEntity>) q.getResultList();
                 tabelaNalog.setData(data, Nalogprijem.class);

@@ -139,7 +139,6 @@ public class PzSadrzajMag extends PzDialog
                      * Ispuni tabelu podacima
                      */
                     EntityManager em = PzEntityManager.getEm();
-                    Query q = null;
 
                     // Nadji sve artikle na nalogu kojima je ulogovani radnik zaduzen
                     String magacini[] = PzExtensionLoader.getLoggedUser().getOznMagacin().split(",");
@@ -173,7 +172,7 @@ public class PzSadrzajMag extends PzDialog
                         // Without them, items of other orders would match.
                         krit = "(" + krit + ") AND ";
                     }
-                    q = em.createQuery("SELECT an FROM Artikalnalog an where " + krit + " an.nalogmagacinu = :nalog");
+                    Query q = em.createQuery("SELECT an FROM Artikalnalog an where " + krit + " an.nalogmagacinu = :nalog");
                     q.setParameter("nalog", n);
                     // The mag parameters are bound only when they appear in the query; JPA rejects
                     // setting a parameter name the query does not contain.

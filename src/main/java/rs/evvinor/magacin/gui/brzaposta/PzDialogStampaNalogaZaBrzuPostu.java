@@ -219,7 +219,6 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 	        	// The value comes from the field, where keyRel copies it from the document found.
 	        	context.put("vrednost", dblVrednost.getVal());
 	        	context.put("opis",txtOpis.getVal());
-	        	Template template = null;
 	        	try{
 		        	File file = new File(PzApplication.getApplication().getDataFolder() + File.separator + "reports" + File.separator + "template.vm");
 		        	// The bundled default template is copied only when no file exists yet, so an
@@ -227,7 +226,7 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 		        	if(!file.exists()) {
 		        		FileUtils.copyURLToFile(this.getClass().getClassLoader().getResource("rs/evvinor/magacin/gui/brzaposta/resources/template.vm"), file);
 		        	}
-		        	template = Velocity.getTemplate("template.vm");
+		        	Template template = Velocity.getTemplate("template.vm");
 		        	StringWriter sw = new StringWriter(); 
 					template.merge(context, sw); 
 					txtStampa.setText(sw.toString());

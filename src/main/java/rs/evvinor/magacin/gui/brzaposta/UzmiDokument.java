@@ -169,11 +169,10 @@ public class UzmiDokument extends PzDialog{
                             });
                             EntityManager em = PzEntityManager.getEm();
                             try {
-                                Query q = null;
                                 // This filter is broader than the typed lookup in the parent. Posting
                                 // state, original, type and sub-type are not checked, so every type of
                                 // the customer's documents is listed.
-                                q = em.createQuery("SELECT f FROM Faktura f where f.arhiviran = 1 and f.storno = 0 and f.komitent=:komitent ORDER BY f.datum DESC");
+                                Query q = em.createQuery("SELECT f FROM Faktura f where f.arhiviran = 1 and f.storno = 0 and f.komitent=:komitent ORDER BY f.datum DESC");
                                 q.setParameter("komitent",komitent);
     
                                 Vector<PzEntity> data = (Vector) q.getResultList();

@@ -378,7 +378,6 @@ public class Dodavanje extends PzDialogInsert {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		EntityManager em = PzEntityManager.getEm();
-		Artikalakcija artikalakcija;
 		// Only btnOk registers this listener, so the cast to PzButton holds.
 		String actionCommand = ((PzButton) e.getSource()).getActionCommand();
 		if (actionCommand.equals("OK")) {
@@ -412,7 +411,7 @@ public class Dodavanje extends PzDialogInsert {
 			    	}
 			    }
 							    
-			    artikalakcija = new Artikalakcija();
+			    Artikalakcija artikalakcija = new Artikalakcija();
 			  
 				artikalakcija.setId(apk);
 				// The akcija price starts as the unit's current selling price, and the name comes

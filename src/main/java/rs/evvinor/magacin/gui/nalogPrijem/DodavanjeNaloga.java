@@ -16,7 +16,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.jdesktop.application.Application;
-import org.jdesktop.application.ResourceMap;
 
 import rs.evvinor.db.PzDokument;
 import rs.evvinor.db.PzEntityManager;
@@ -129,8 +128,7 @@ public class DodavanjeNaloga extends PzDialog {
             pack();
             this.setPreferredSize(new java.awt.Dimension(440, 198));
             this.setResizable(false);
-            ResourceMap ln = Application.getInstance().getContext().getResourceMap(this.getClass());
-            ln.injectComponents(this.getContentPane());
+            Application.getInstance().getContext().getResourceMap(getClass()).injectComponents(getContentPane());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,7 +238,6 @@ public class DodavanjeNaloga extends PzDialog {
     public PzDokument getDokument(EntityManager em) {
         
         Object o = null;
-        Query q = null;
         String upit = "";
 
         if(parameter.equals("kalkulacija"))
@@ -250,7 +247,7 @@ public class DodavanjeNaloga extends PzDialog {
         else if(parameter.equals("prijemnica"))
             upit = "SELECT k FROM Konsignacija k where k.radnajedinica=:rj and k.rBroj=:rbroj and k.arhiviran=1 and k.storno=0 and k.tip ='KONSIGNACIJA_PRIJEM_V'";
 
-        q = em.createQuery(upit);
+        Query q = em.createQuery(upit);
         q.setParameter("rj", rj);
         // The field starts at 0, so an untouched field searches for document number 0.
         q.setParameter("rbroj", tfKalkulacija.getIntVal());
@@ -258,18 +255,15 @@ public class DodavanjeNaloga extends PzDialog {
         try {
             if(parameter.equals("kalkulacija")) {
                 
-                Kalkulacija dok= (Kalkulacija)q.getSingleResult();
-                o = dok;
+                o = (Kalkulacija)q.getSingleResult();
             }
             else if(parameter.equals("prijemnica")) {
                 
-                Konsignacija kons = (Konsignacija)q.getSingleResult();
-                o = kons;
+                o = (Konsignacija)q.getSingleResult();
             }
             else if(parameter.equals("interniNalog")) {
                 
-                Interniracun dok= (Interniracun)q.getSingleResult();
-                o = dok;
+                o = (Interniracun)q.getSingleResult();
             }
         }
         catch(NoResultException ex) {

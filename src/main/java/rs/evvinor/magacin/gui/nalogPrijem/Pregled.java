@@ -126,15 +126,12 @@ public class Pregled  extends PzDialog {
 				@Override
 				protected Object doInBackground() throws Exception {
 					em.getTransaction().begin();
-					String upit="";
-					Query q = null;
 					// Sorted by RJ code first, then by article sort key, so reports that group by
 					// RJ get their rows in group order. Artikal is joined only for that sort key.
-					upit = "SELECT art FROM Artikalnalogprijem art, Artikal a WHERE art.nalogprijem.status=0 and art.sfrProizvod = a.sfrProizvod ORDER BY art.nalogprijem.dokument.radnajedinica.id.oznRj, a.sfrSort";
-					q = em.createQuery(upit);
+					String upit = "SELECT art FROM Artikalnalogprijem art, Artikal a WHERE art.nalogprijem.status=0 and art.sfrProizvod = a.sfrProizvod ORDER BY art.nalogprijem.dokument.radnajedinica.id.oznRj, a.sfrSort";
+					Query q = em.createQuery(upit);
 					
-					Vector<PzEntity> data = (Vector<PzEntity>) q.getResultList();
-					return data;
+					return (Vector<PzEntity>) q.getResultList();
 				}
 				// Runs on the event thread. get() rethrows any background failure, which reaches
 				// the catch block. On an empty result a message is shown and the dialog stays

@@ -10,7 +10,6 @@ import java.util.Vector;
 
 import javax.persistence.EntityManager;
 
-import org.eclipse.persistence.indirection.IndirectList;
 
 import rs.evvinor.core.PzApplication;
 import rs.evvinor.core.format.BDConverter;
@@ -228,7 +227,6 @@ public class PzMagacinUtil {
      */
     public static void azurirajCene(PzTable tabela, Radnajedinica rj1, Radnajedinica rj2, EntityManager em){
         try {
-            List<Nalepnica> nalepnice = new IndirectList();
             for (PzEntity entity : tabela.getAllEntities()) {
                 
                 Nalepnica nal = (Nalepnica) entity;
