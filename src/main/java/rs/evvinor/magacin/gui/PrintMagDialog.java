@@ -501,7 +501,7 @@ public class PrintMagDialog extends PzDialog {
 			found = false;
 			for (Nalogmagacinu nstari : stari)
 				if (nnovi.getOznNalogMagacinu() == nstari.getOznNalogMagacinu())
-					found |= true;
+					found = true;
 			if (!found)
 				break;
 
@@ -698,7 +698,7 @@ public class PrintMagDialog extends PzDialog {
 	 /**
 	  * Creates no widgets; it only registers itself as the shared instance.
 	  */
-	 public PrintMagDialog(Boolean instance) {
+	 public PrintMagDialog(Boolean initGUI) {
 		 PrintMagDialog.instance = this;
 	 }
 

@@ -46,7 +46,7 @@ public class PzDialogAzuriranjeLokacija extends PzDialog{
     private PzTextField tfNivo;
     private JLabel lblNivo;
     private PzTextField tfRed;
-    private PzTextField tfNazivAtrikla;
+    private PzTextField tfNazivArtikla;
     private PzTextField tfSifraArtikla;
     private PzButton btnPotvrdi;
     private Radnajedinica rj;
@@ -93,12 +93,12 @@ public class PzDialogAzuriranjeLokacija extends PzDialog{
                         tfSifraArtikla.setSize(60, 24);
                     }
                     {
-                        tfNazivAtrikla = new PzTextField();
-                        pnlFields.add(tfNazivAtrikla, new GridBagConstraints(4, 1, 4, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 2, 10), 0, 0));
+                        tfNazivArtikla = new PzTextField();
+                        pnlFields.add(tfNazivArtikla, new GridBagConstraints(4, 1, 4, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 2, 10), 0, 0));
                         // The name is filled only from the picked record and cannot be typed.
-                        tfNazivAtrikla.setFocusable(false);
-                        tfNazivAtrikla.setEditable(false);
-                        tfNazivAtrikla.setBackground(new java.awt.Color(255,255,255));
+                        tfNazivArtikla.setFocusable(false);
+                        tfNazivArtikla.setEditable(false);
+                        tfNazivArtikla.setBackground(new java.awt.Color(255,255,255));
                     }
                     {
                         lblRed = new JLabel();
@@ -223,7 +223,7 @@ public class PzDialogAzuriranjeLokacija extends PzDialog{
 
     private void cleanFields() {
         tfSifraArtikla.setText("");
-        tfNazivAtrikla.setText(""); 
+        tfNazivArtikla.setText(""); 
         tfNivo.setText("");
         tfPaleta.setText("");
         tfRed.setText("");
@@ -241,7 +241,7 @@ public class PzDialogAzuriranjeLokacija extends PzDialog{
         // row, level and pallet are shown for editing.
         Stanjeartikal s = (Stanjeartikal)entity;
         tfSifraArtikla.setVal(s.getId().getSfrProizvod());
-        tfNazivAtrikla.setVal(s.getNaziv());
+        tfNazivArtikla.setVal(s.getNaziv());
         tfRed.setVal(s.getStalaza());
         tfNivo.setVal(s.getNivo());
         tfPaleta.setVal(s.getPaleta());

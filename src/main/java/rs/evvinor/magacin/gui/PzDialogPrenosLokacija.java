@@ -64,9 +64,9 @@ public class PzDialogPrenosLokacija extends PzDialog
     private Radnajedinica rjUlaz;
     private final ScrollableCursor cursor = null;
 
-    public PzDialogPrenosLokacija(JFrame frama)
+    public PzDialogPrenosLokacija(JFrame frame)
     {
-        super(frama);
+        super(frame);
         initGUI();
     }
 

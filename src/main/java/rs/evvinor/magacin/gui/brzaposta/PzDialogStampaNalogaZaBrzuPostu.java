@@ -124,12 +124,11 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 	        mainPanel.add(oznDokument, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0,
 	                GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 	        oznDokument.setName("oznDokument");
-	        // Despite its name, keyRel runs on key press. Pressing Enter in the document field
-	        // starts the document lookup.
+	        // Pressing Enter in the document field starts the document lookup.
 	        oznDokument.addKeyListener(new KeyAdapter() {
 	            @Override
 	            public void keyPressed(KeyEvent evt) {
-	                keyRel(evt);
+	                oznDokumentKeyPressed(evt);
 	            }
 	        });
 		
@@ -216,7 +215,8 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 	        	context.put("firma",PzFirma.getFirma(em));
 	        	// k may still be null if no customer was chosen. The template receives it as is.
 	        	context.put("komitent", k);
-	        	// The value comes from the field, where keyRel copies it from the document found.
+	        	// The value comes from the field, where oznDokumentKeyPressed copies it from the
+	        	// document found.
 	        	context.put("vrednost", dblVrednost.getVal());
 	        	context.put("opis",txtOpis.getVal());
 	        	try{
@@ -280,7 +280,7 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 	    	}
 	    }
 	    
-	    private void keyRel(KeyEvent evt) {
+	    private void oznDokumentKeyPressed(KeyEvent evt) {
 	        if(evt.getKeyCode() == KeyEvent.VK_ENTER) {
 	        	// Cleared first, so a failed lookup never leaves an earlier document selected.
 	        	faktura = null;
@@ -337,7 +337,7 @@ public class PzDialogStampaNalogaZaBrzuPostu extends PzDialog{
 	    /**
 	     * Callback from UzmiDokument when a row is confirmed. For null it shows the message and
 	     * moves focus to the customer code. Otherwise it writes the designation into the field,
-	     * and the value is then filled in by keyRel.
+	     * and the value is then filled in by oznDokumentKeyPressed.
 	     */
 	    public void refreshField(Faktura f) {
 			faktura = f;

@@ -115,9 +115,9 @@ public class IzmenaStavkiNaloga extends PzDialog {
         // Only sources that are PzButton instances can be handled. Any other source would fail
         // this cast.
         PzButton button = (PzButton)e.getSource();
-        String actionComand = button.getActionCommand();
+        String actionCommand = button.getActionCommand();
 
-        if(actionComand.equals("azuriraj")) {
+        if(actionCommand.equals("azuriraj")) {
 
             // status 2: the order is already packed
             if(nalog.getStatus() == 2)
