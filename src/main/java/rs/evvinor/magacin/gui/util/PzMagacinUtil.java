@@ -10,7 +10,6 @@ import java.util.Vector;
 
 import javax.persistence.EntityManager;
 
-
 import rs.evvinor.core.PzApplication;
 import rs.evvinor.core.format.BDConverter;
 import rs.evvinor.db.PzEntity;
